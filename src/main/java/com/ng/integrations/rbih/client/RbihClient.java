@@ -372,8 +372,7 @@ public class RbihClient {
 				// from the dto.
 				httpHeaders.add("txncode", dto.getTxncode());
 				httpHeaders.add("ts", headers.get("ts"));
-				// The provider value is the literal text shown, not a lookup in the config map.
-				httpHeaders.add("provider", "rbih.provider.code");
+				httpHeaders.add("provider", properties.getMap().get("rbih.provider.code"));
 				httpHeaders.add("id", dto.getId());
 				httpHeaders.add("consent-id", dto.getConsentId());
 
@@ -506,8 +505,7 @@ public class RbihClient {
 
 				httpHeaders.add("txncode", dto.getTxncode());
 				httpHeaders.add("ts", headers.get("ts"));
-				// The provider value is the literal text shown, not a lookup in the config map.
-				httpHeaders.add("provider", "rbih.farmyeild.provider.code");
+				httpHeaders.add("provider", properties.getMap().get("rbih.farmyeild.provider.code"));
 				httpHeaders.add("statelrc", dto.getStatelrc());
 				httpHeaders.add("lgdcode", dto.getLgdcode());
 				httpHeaders.add("khasraid", dto.getKhasraid());

@@ -18,17 +18,30 @@ import com.ng.integrations.event.repo.FintechConfigurationRepository;
 import com.ng.integrations.event.utility.EventEntityPopulator;
 import com.ng.integrations.event.utility.ReqResLogUtility;
 import com.ng.integrations.rbih.client.RbihClient;
+import com.ng.integrations.rbih.client.RbihClientV1_2;
 import com.ng.integrations.rbih.constants.RbihConstants;
+import com.ng.integrations.rbih.constants.RBIHConstantsV1_3;
+import com.ng.integrations.rbih.constants.RbihConstantsV1_2;
 import com.ng.integrations.rbih.mock.MockRbihResponse;
+import com.ng.integrations.rbih.request.CallBackDTO;
+import com.ng.integrations.rbih.request.CallbackV2Dto;
 import com.ng.integrations.rbih.request.DistTalukDTO;
 import com.ng.integrations.rbih.request.ESignPayloadDTO;
 import com.ng.integrations.rbih.request.ESignReqDTO;
 import com.ng.integrations.rbih.request.EsignDto;
 import com.ng.integrations.rbih.request.FarmYieldDTO;
+import com.ng.integrations.rbih.request.FarmYieldDTOV1_2;
 import com.ng.integrations.rbih.request.LandRecordDTO;
+import com.ng.integrations.rbih.request.LandRecordV1_3DTO;
 import com.ng.integrations.rbih.request.LeinMarking;
 import com.ng.integrations.rbih.request.LeinMarkingDTO;
 import com.ng.integrations.rbih.request.LeinMarkingDocument;
+import com.ng.integrations.rbih.request.LeinMarkingStatus;
+import com.ng.integrations.rbih.request.LeinMarkingStatusDTO;
+import com.ng.integrations.rbih.request.LeinMarkingTn;
+import com.ng.integrations.rbih.request.LeinMarkingTnDTO;
+import com.ng.integrations.rbih.request.LeinMarkingV1_3;
+import com.ng.integrations.rbih.request.LeinMarkingV1_3DTO;
 import com.ng.integrations.rbih.request.Meta;
 import com.ng.integrations.rbih.request.PanVerificationDTO;
 import com.ng.integrations.rbih.request.ReqData;
@@ -88,7 +101,7 @@ import org.springframework.web.multipart.MultipartFile;
  * carrying an error code.
  */
 @Service
-public class RbihServiceImpl implements RbihService {
+public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 
 	private static final Logger log=LoggerFactory.getLogger(RbihServiceImpl.class);
 	
@@ -115,6 +128,9 @@ public class RbihServiceImpl implements RbihService {
 	
 	@Autowired
 	private RbihClient rbihClient;
+
+	@Autowired
+	private RbihClientV1_2 rbihClientV1_2;
 
 	@Autowired
 	private ReqResLogUtility reqResLog;
@@ -267,9 +283,8 @@ public class RbihServiceImpl implements RbihService {
 		configRepository.save(token);
 	}
 	 /**
-	  * The count controls the 401 handling. With count 0, an unauthorized error is thrown straight
-	  * back. With count of 1 or more, the cached token is replaced and the call is made again with
-	  * count+1.
+	  * The count controls the 401 handling. With count 0, the cached token is replaced and the call
+	  * is made once more with count 1; from count 1 on, an unauthorized error is thrown back.
 	  */
 	 @Override
 		public ResponseDetails esign(ESignReqDTO dto,Map<String, String> headersMap, int count) {
@@ -310,7 +325,7 @@ public class RbihServiceImpl implements RbihService {
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
-					if (count >= 1) {
+					if (count < 1) {
 						try {
 							setToken(headersMap);
 							count=count+1;
@@ -380,9 +395,7 @@ public class RbihServiceImpl implements RbihService {
 			EsignDto reqBody = new EsignDto();
 			Meta meta = new Meta();
 			meta.setTxncode(payloadDto.getTxn());
-			// The version is sent as this literal text, not as a value looked up from the
-			// properties.
-			meta.setVer("rbih.api.version");
+			meta.setVer((String) properties.getMap().get("rbih.api.version"));
 			meta.setTs(customFormatted);
 			reqBody.setMeta(meta);
 			ReqData req=new ReqData();
@@ -436,9 +449,10 @@ public class RbihServiceImpl implements RbihService {
 		ResponseDetails response = new ResponseDetails();
 		try {
 			EsignApplication application=new EsignApplication();	
-			// The key "<txnId>.pdf_path" is the same name downloadFile stores. When it is absent,
-			// the method answers 400 itself instead of throwing.
-			String pdfPath=(String) properties.getMap().get(signDto.getTxnId()+".pdf_path");
+			// The row "<txnId>.pdf_path" is the one downloadFile stores in the config table. When it
+			// is absent, the method answers 400 itself instead of throwing.
+			FintechConfig pdfRow=configRepository.getRecordByName(signDto.getTxnId()+".pdf_path");
+			String pdfPath=pdfRow==null ? null : pdfRow.getValue();
 			if (pdfPath==null) {
 				response.setBody("{\"message\": \"pdf path not found\",\"status\":\"400 Bad Request\"}");
 				response.setResponseCode(400);
@@ -520,7 +534,7 @@ public class RbihServiceImpl implements RbihService {
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
-				if (count >= 1) {
+				if (count < 1) {
 					try {
 						setToken(headersMap);
 						count=count+1;
@@ -574,7 +588,7 @@ public class RbihServiceImpl implements RbihService {
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
-					if (count >= 1) {
+					if (count < 1) {
 						try {
 							setToken(headersMap);
 							count=count+1;
@@ -602,7 +616,7 @@ public class RbihServiceImpl implements RbihService {
 		TransRequestDTO reqBody = new TransRequestDTO();
 		Meta meta = new Meta();
 		meta.setTxncode(dto.getTxncode());
-		meta.setVer("rbih.api.version");
+		meta.setVer((String) properties.getMap().get("rbih.api.version"));
 		meta.setTs(customFormatted);
 		reqBody.setMeta(meta);
 		TransData req=new TransData();
@@ -651,7 +665,7 @@ public class RbihServiceImpl implements RbihService {
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
-					if (count >= 1) {
+					if (count < 1) {
 						try {
 							setToken(headersMap);
 							count=count+1;
@@ -679,7 +693,7 @@ public class RbihServiceImpl implements RbihService {
 		SoilHealthRequestDTO reqBody = new SoilHealthRequestDTO();
 		Meta meta = new Meta();
 		meta.setTxncode(dto.getTxncode());
-		meta.setVer("rbih.api.version");
+		meta.setVer((String) properties.getMap().get("rbih.api.version"));
 		meta.setTs(customFormatted);
 		reqBody.setMeta(meta);
 		SoilData req=new SoilData();
@@ -729,7 +743,7 @@ public class RbihServiceImpl implements RbihService {
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
-					if (count >= 1) {
+					if (count < 1) {
 						try {
 							setToken(headersMap);
 							count=count+1;
@@ -779,7 +793,7 @@ public class RbihServiceImpl implements RbihService {
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
-					if (count >= 1) {
+					if (count < 1) {
 						try {
 							setToken(headersMap);
 							count=count+1;
@@ -832,7 +846,7 @@ public class RbihServiceImpl implements RbihService {
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
-					if (count >= 1) {
+					if (count < 1) {
 						try {
 							setToken(headersMap);
 							count=count+1;
@@ -883,7 +897,7 @@ public class RbihServiceImpl implements RbihService {
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
-					if (count >= 1) {
+					if (count < 1) {
 						try {
 							setToken(headersMap);
 							count=count+1;
@@ -902,8 +916,7 @@ public class RbihServiceImpl implements RbihService {
 	}
 
 	/**
-	 * The event row records the URL with "<lang>" filled, but the request goes to baseUrl+url as
-	 * configured.
+	 * "<lang>" is filled in the configured URL, and that filled URL is both recorded and called.
 	 */
 	@Override
 	public ResponseDetails farmIrrigation(SoilHealthDTO dto, Map<String, String> headersMap, int count,String lang) {
@@ -921,7 +934,7 @@ public class RbihServiceImpl implements RbihService {
 				String clientId =(String) properties.getMap().get("rbih.client_id");
 				headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 				SoilHealthRequestDTO reqBody=populateBody(dto);
-				ResponseDetails response = rbihClient.farmIrrigation(reqBody,headersMap,baseUrl+url);
+				ResponseDetails response = rbihClient.farmIrrigation(reqBody,headersMap,baseUrl+updatedUrl);
 				CommonUtility.setResponseEvent(response_events,response,"sync");
 				events_dao.save(response_events);
 				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
@@ -935,7 +948,7 @@ public class RbihServiceImpl implements RbihService {
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
-					if (count >= 1) {
+					if (count < 1) {
 						try {
 							setToken(headersMap);
 							count=count+1;
@@ -954,8 +967,7 @@ public class RbihServiceImpl implements RbihService {
 	}
 
 	/**
-	 * Same as farmIrrigation: the event records the filled URL and the request uses the configured
-	 * one.
+	 * Same as farmIrrigation: the filled URL is both recorded and called.
 	 */
 	@Override
 	public ResponseDetails farmHealth(SoilHealthDTO dto, Map<String, String> headersMap, int count,String lang) {
@@ -973,7 +985,7 @@ public class RbihServiceImpl implements RbihService {
 					String clientId =(String) properties.getMap().get("rbih.client_id");
 					headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 					SoilHealthRequestDTO reqBody=populateBody(dto);
-					ResponseDetails response = rbihClient.farmHealth(reqBody,headersMap,baseUrl+url);
+					ResponseDetails response = rbihClient.farmHealth(reqBody,headersMap,baseUrl+updatedUrl);
 					CommonUtility.setResponseEvent(response_events,response,"sync");
 					events_dao.save(response_events);
 					reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
@@ -987,7 +999,7 @@ public class RbihServiceImpl implements RbihService {
 					if (e instanceof RestTemplateRemoteException) {
 						throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 					} else if (e instanceof RestTemplateUnauthorizedException) {
-						if (count >= 1) {
+						if (count < 1) {
 							try {
 								setToken(headersMap);
 								count=count+1;
@@ -1006,8 +1018,8 @@ public class RbihServiceImpl implements RbihService {
 	}
 	
 	/**
-	 * "<lang>" and "<ver>" are filled only for the event URL. The client gets the configured URL
-	 * plus a separate timestamp.
+	 * "<lang>" and "<ver>" are filled in the configured URL, which is recorded and called. The
+	 * client gets a separate timestamp.
 	 */
 	@Override
 	public ResponseDetails listDist(DistTalukDTO body, Map<String, String> headersMap, int count,String ver,String lang) {
@@ -1025,7 +1037,7 @@ public class RbihServiceImpl implements RbihService {
 			headersMap.put("BearerToken", parts[0]);
 			String clientId = (String) properties.getMap().get("rbih.client_id"); 
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
-			ResponseDetails response = rbihClient.listDist(body,headersMap,baseUrl+url,getTs());
+			ResponseDetails response = rbihClient.listDist(body,headersMap,baseUrl+finalUrl,getTs());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
 			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(body),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
@@ -1039,7 +1051,7 @@ public class RbihServiceImpl implements RbihService {
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
-				if (count >= 1) {
+				if (count < 1) {
 					try {
 						setToken(headersMap);
 						count=count+1;
@@ -1059,7 +1071,7 @@ public class RbihServiceImpl implements RbihService {
 	}
 
 	/**
-	 * The request goes to the configured URL. dto.getProvider() is passed to the client
+	 * The request goes to the filled URL, as in listDist. dto.getProvider() is passed to the client
 	 * separately, and the body is rebuilt with meta and hmac.
 	 */
 	@Override
@@ -1079,7 +1091,7 @@ public class RbihServiceImpl implements RbihService {
 			String clientId =(String) properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			LeinMarkingDTO updatedBody = populateBody(dto);
-			ResponseDetails response = rbihClient.leinMarking(updatedBody,headersMap,baseUrl+url,dto.getProvider());
+			ResponseDetails response = rbihClient.leinMarking(updatedBody,headersMap,baseUrl+finalUrl,dto.getProvider());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
 			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
@@ -1093,7 +1105,7 @@ public class RbihServiceImpl implements RbihService {
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
-				if (count >= 1) {
+				if (count < 1) {
 					try {
 						setToken(headersMap);
 						count=count+1;
@@ -1124,7 +1136,7 @@ public class RbihServiceImpl implements RbihService {
 		Meta meta = new Meta();
 		meta.setTs(getTs());
 		meta.setTxncode(body.getTxnCode());
-		meta.setVer("rbih.api.version");
+		meta.setVer((String) properties.getMap().get("rbih.api.version"));
 		dto.setMeta(meta);
 		dto.setHmac(hash256(new ObjectMapper().writeValueAsString(dto.getData())));
 		return dto;
@@ -1160,7 +1172,7 @@ public class RbihServiceImpl implements RbihService {
 			headersMap.put("BearerToken", parts[0]);
 			String clientId =(String) properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
-			ResponseDetails response = rbihClient.leinMarkingDocument(dto,headersMap,baseUrl+url,getTs());
+			ResponseDetails response = rbihClient.leinMarkingDocument(dto,headersMap,baseUrl+finalUrl,getTs());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
 			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
@@ -1174,7 +1186,7 @@ public class RbihServiceImpl implements RbihService {
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
-				if (count >= 1) {
+				if (count < 1) {
 					try {
 						setToken(headersMap);
 						count=count+1;
@@ -1193,4 +1205,955 @@ public class RbihServiceImpl implements RbihService {
 		
 	}
 	
+	/**
+	 * The 1.2 token is the same token as the 1.0 one.
+	 */
+	@Override
+	public ResponseDetails getAuthenticationV1_2(Map<String, String> headers) {
+		return getAuthentication(headers);
+	}
+
+	/**
+	 * Affixing the signature involves no RBIH call, so 1.2 does what 1.0 does.
+	 */
+	@Override
+	public ResponseDetails signatureAffixV1_2(SignAffixDTO signAffixDTO, Map<String, String> header) {
+		return signatureAffix(signAffixDTO, header);
+	}
+
+	/**
+	 * The 1.2 copy of esign: the same request, sent by RbihClientV1_2 with meta version 1.2.
+	 */
+	@Override
+	public ResponseDetails esignV1_2(ESignReqDTO dto, Map<String, String> headersMap, int count) {
+		log.debug("Entering RbihServiceImpl:esignV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_AADHAAR_ESIGN,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_AADHAAR_ESIGN_URL);
+		event_obj.setUrl(baseUrl+url);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			headersMap.put("client-id", parts[1]);
+			ESignPayloadDTO payloadDto = new ObjectMapper().readValue(dto.getData(), ESignPayloadDTO.class);
+			String reqXml = getXmlString(dto.getFile(), payloadDto);
+			EsignDto reqBody = populateBody(payloadDto,reqXml);
+			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
+			ResponseDetails response = rbihClientV1_2.esign(reqBody,headersMap);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:esignV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return esignV1_2(dto,headersMap,count);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails verifyBankAccountV1_2(VerifyBankAccDTO dto, Map<String, String> headersMap, int count) {
+		log.debug("Entering RbihServiceImpl:verifyBankAccountV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_VERIFY_BANK_ACC,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_VERIFY_BANK_ACC_URL);
+		event_obj.setUrl(baseUrl+url);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			headersMap.put("ts", getTs());
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			ResponseDetails response = rbihClientV1_2.verifyBankAccount(dto,headersMap);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:verifyBankAccountV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return verifyBankAccountV1_2(dto,headersMap,count);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails transliterationV1_2(TransliterationDTO dto, Map<String, String> headersMap, int count, String srclang, String tgtlang) {
+		log.debug("Entering RbihServiceImpl:transliterationV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_TRANSLITERATION,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_TRANSLITERATION_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_SRCLANG_TAG, srclang);
+		String finalUrl=updatedUrl.replaceFirst(RbihConstantsV1_2.RBIH_TGTLANG_TAG,tgtlang);
+		event_obj.setUrl(baseUrl+finalUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			TransRequestDTO reqBody=populateBody(dto);
+			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
+			ResponseDetails response = rbihClientV1_2.transliteration(reqBody,headersMap,baseUrl+finalUrl);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:transliterationV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return transliterationV1_2(dto,headersMap,count,srclang,tgtlang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails soilHealthV1_2(SoilHealthDTO dto, Map<String, String> headersMap, int count) {
+		log.debug("Entering RbihServiceImpl:soilHealthV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_SOIL_HEALTH,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_SOIL_HEALTH_URL);
+		event_obj.setUrl(baseUrl+url);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			SoilHealthRequestDTO reqBody=populateBody(dto);
+			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
+			ResponseDetails response = rbihClientV1_2.soilHealth(reqBody,headersMap,baseUrl+url);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:soilHealthV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return soilHealthV1_2(dto,headersMap,count);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails searchPropertyV1_2(SearchPropertyDTO dto, Map<String, String> headersMap, int count, String lang) {
+		log.debug("Entering RbihServiceImpl:searchPropertyV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_SEARCH_PROPERTY,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_SEARCH_PROPERTY_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
+		event_obj.setUrl(baseUrl+updatedUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			headersMap.put("ts", getTs());
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			ResponseDetails response = rbihClientV1_2.searchProperty(dto,headersMap,baseUrl+updatedUrl);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:searchPropertyV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return searchPropertyV1_2(dto,headersMap,count,lang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails panVerificationV1_2(PanVerificationDTO dto, Map<String, String> headersMap, int count) {
+		log.debug("Entering RbihServiceImpl:panVerificationV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_PAN_VERIFICATION,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_PAN_VERIFICATION_URL);
+		event_obj.setUrl(baseUrl+url);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			headersMap.put("ts", getTs());
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			ResponseDetails response = rbihClientV1_2.panVerification(dto,headersMap,baseUrl+url);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:panVerificationV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return panVerificationV1_2(dto,headersMap,count);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails landRecordsV1_2(LandRecordDTO dto, Map<String, String> headersMap, int count, String lang) {
+		log.debug("Entering RbihServiceImpl:landRecordsV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_LAND_RECORD,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_LAND_RECORD_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
+		event_obj.setUrl(baseUrl+updatedUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			headersMap.put("ts", getTs());
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			ResponseDetails response = rbihClientV1_2.landRecords(dto,headersMap,baseUrl+updatedUrl);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:landRecordsV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return landRecordsV1_2(dto,headersMap,count,lang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails landRecordsV1_3(LandRecordV1_3DTO dto, Map<String, String> headersMap, int count, String lang) {
+		log.debug("Entering RbihServiceImpl:landRecordsV1_3");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LAND_RECORD_V1_3,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstants.RBIH_LAND_RECORD_V1_3_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
+		event_obj.setUrl(baseUrl+updatedUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			headersMap.put("ts", getTs());
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			ResponseDetails response = rbihClientV1_2.landRecordsV1_3(dto,headersMap,baseUrl+updatedUrl);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:landRecordsV1_3");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return landRecordsV1_3(dto,headersMap,count,lang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * Tamil Nadu lien marking goes to provider RBIH_PROVIDER_TN with meta version 1.3;
+	 * the callerClientId argument is not sent.
+	 */
+	@Override
+	public ResponseDetails leinmarkingTn(LeinMarkingTn dto, Map<String, String> headersMap, int count, String callerClientId) {
+		log.debug("Entering RbihServiceImpl:leinmarkingTn");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LEIN_MARKING_TN,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstants.RBIH_LEIN_MARKING_TN_URL);
+		event_obj.setUrl(baseUrl+url);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			LeinMarkingTnDTO reqBody = populateBody(dto);
+			ResponseDetails response = rbihClientV1_2.leinmarkingTn(reqBody,headersMap,baseUrl+url,RbihConstants.RBIH_PROVIDER_TN);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:leinmarkingTn");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return leinmarkingTn(dto,headersMap,count,callerClientId);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails leinmarkingStatusTn(LeinMarkingStatus dto, Map<String, String> headersMap, int count, String callerClientId) {
+		log.debug("Entering RbihServiceImpl:leinmarkingStatusTn");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LEIN_MARKING_TN_STATUS,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstants.RBIH_LEIN_MARKING_TN_STATUS_URL);
+		event_obj.setUrl(baseUrl+url);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			LeinMarkingStatusDTO reqBody = populateBody(dto);
+			ResponseDetails response = rbihClientV1_2.leinmarkingStatusTn(reqBody,headersMap,baseUrl+url,RbihConstants.RBIH_PROVIDER_TN);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:leinmarkingStatusTn");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return leinmarkingStatusTn(dto,headersMap,count,callerClientId);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * The provider comes from the body; the caller's x-sp-auth-token header goes on to RBIH.
+	 */
+	@Override
+	public ResponseDetails leinmarkingV1_3(LeinMarkingV1_3 dto, Map<String, String> headersMap, int count, String callerClientId) {
+		log.debug("Entering RbihServiceImpl:leinmarkingV1_3");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LEIN_MARKING_V3,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RBIHConstantsV1_3.RBIH_LEIN_MARKINGV1_3_URL);
+		event_obj.setUrl(baseUrl+url);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			LeinMarkingV1_3DTO reqBody = populateBody(dto);
+			ResponseDetails response = rbihClientV1_2.leinmarkingV1_3(reqBody,headersMap,baseUrl+url,dto.getProvider());
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:leinmarkingV1_3");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return leinmarkingV1_3(dto,headersMap,count,callerClientId);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * The lien-marking callbacks need no RBIH token: the body goes on to the loan system at
+	 * rbih.los.url, and its request-id becomes the event's reference id.
+	 */
+	@Override
+	public ResponseDetails callBack(CallBackDTO dto, Map<String, String> headersMap) {
+		log.debug("Entering RbihServiceImpl:callBack");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_CALLBACK,dto.getRequestId(), headersMap.get("workitemid"),RbihConstants.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String url=(String) properties.getMap().get(RbihConstants.RBIH_LOS_URL);
+		event_obj.setUrl(url);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			ResponseDetails response = rbihClientV1_2.callBack(dto,headersMap,url);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:callBack");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				throw new RestTemplateUnauthorizedException(((RestTemplateUnauthorizedException) e).getStatusCode(),e.getMessage());
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails callBackV2(CallbackV2Dto dto, Map<String, String> headersMap) {
+		log.debug("Entering RbihServiceImpl:callBackV2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_CALLBACK_V2,dto.getRequestId(), headersMap.get("workitemid"),RbihConstants.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String url=(String) properties.getMap().get(RbihConstants.RBIH_LOS_URL);
+		event_obj.setUrl(url);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			ResponseDetails response = rbihClientV1_2.callBackV2(dto,headersMap,url);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:callBackV2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				throw new RestTemplateUnauthorizedException(((RestTemplateUnauthorizedException) e).getStatusCode(),e.getMessage());
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * RbihClientV1_2.farmYieldReport reads the timestamp under "Ts".
+	 */
+	@Override
+	public ResponseDetails farmYieldReportV1_2(FarmYieldDTOV1_2 dto, Map<String, String> headersMap, int count, String lang) {
+		log.debug("Entering RbihServiceImpl:farmYieldReportV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_FARM_YIELD_REPORT,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_FARM_YIELD_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
+		event_obj.setUrl(baseUrl+updatedUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			headersMap.put(RbihConstantsV1_2.RBIH_FARM_YIELD_TS_HEADER, getTs());
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			ResponseDetails response = rbihClientV1_2.farmYieldReport(dto,headersMap,baseUrl+updatedUrl);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:farmYieldReportV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return farmYieldReportV1_2(dto,headersMap,count,lang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails farmIrrigationV1_2(SoilHealthDTO dto, Map<String, String> headersMap, int count, String lang) {
+		log.debug("Entering RbihServiceImpl:farmIrrigationV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_FARM_IRRIGATION,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_FARM_IRRIGATION_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
+		event_obj.setUrl(baseUrl+updatedUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			SoilHealthRequestDTO reqBody=populateBody(dto);
+			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
+			ResponseDetails response = rbihClientV1_2.farmIrrigation(reqBody,headersMap,baseUrl+updatedUrl);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:farmIrrigationV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return farmIrrigationV1_2(dto,headersMap,count,lang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails farmHealthV1_2(SoilHealthDTO dto, Map<String, String> headersMap, int count, String lang) {
+		log.debug("Entering RbihServiceImpl:farmHealthV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_FARM_HEALTH,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_FARM_HEALTH_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
+		event_obj.setUrl(baseUrl+updatedUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			SoilHealthRequestDTO reqBody=populateBody(dto);
+			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
+			ResponseDetails response = rbihClientV1_2.farmHealth(reqBody,headersMap,baseUrl+updatedUrl);
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:farmHealthV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return farmHealthV1_2(dto,headersMap,count,lang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * The 1.2 routes carry no version, so "<ver>" is filled with 1.2.
+	 */
+	@Override
+	public ResponseDetails listDistV1_2(DistTalukDTO dto, Map<String, String> headersMap, int count, String lang) {
+		log.debug("Entering RbihServiceImpl:listDistV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_LIST_DIST,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_LIST_DIST_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
+		String finalUrl = updatedUrl.replaceFirst(RbihConstantsV1_2.RBIH_VER_TAG, RbihConstantsV1_2.RBIH_VERSION);
+		event_obj.setUrl(baseUrl+finalUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			ResponseDetails response = rbihClientV1_2.listDist(dto,headersMap,baseUrl+finalUrl,getTs());
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:listDistV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return listDistV1_2(dto,headersMap,count,lang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails leinMarkingV1_2(LeinMarking dto, Map<String, String> headersMap, int count, String lang) {
+		log.debug("Entering RbihServiceImpl:leinMarkingV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LEIN_MARKING_V2,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_LEIN_MARKING_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
+		String finalUrl = updatedUrl.replaceFirst(RbihConstantsV1_2.RBIH_VER_TAG, RbihConstantsV1_2.RBIH_VERSION);
+		event_obj.setUrl(baseUrl+finalUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			LeinMarkingDTO reqBody=populateBody(dto);
+			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
+			ResponseDetails response = rbihClientV1_2.leinMarking(reqBody,headersMap,baseUrl+finalUrl,dto.getProvider());
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:leinMarkingV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return leinMarkingV1_2(dto,headersMap,count,lang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public ResponseDetails leinMarkingDocumentV1_2(LeinMarkingDocument dto, Map<String, String> headersMap, int count, String lang) {
+		log.debug("Entering RbihServiceImpl:leinMarkingDocumentV1_2");
+		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_LEIN_MARKING_DOC,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
+		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_LEIN_MARKING_DOC_URL);
+		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
+		String finalUrl = updatedUrl.replaceFirst(RbihConstantsV1_2.RBIH_VER_TAG, RbihConstantsV1_2.RBIH_VERSION);
+		event_obj.setUrl(baseUrl+finalUrl);
+		Events response_events=events_dao.save(event_obj);
+		try {
+			FintechConfig token = getToken(headersMap);
+			String[] parts = token.getValue().split("#");
+			headersMap.put("BearerToken", parts[0]);
+			String clientId =(String) properties.getMap().get("rbih.client_id");
+			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
+			ResponseDetails response = rbihClientV1_2.leinMarkingDocument(dto,headersMap,baseUrl+finalUrl,getTs());
+			CommonUtility.setResponseEvent(response_events,response,"sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			log.debug("Exiting RbihServiceImpl:leinMarkingDocumentV1_2");
+			return response;
+		} catch (Exception e) {
+			e.printStackTrace();
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
+			events_dao.save(response_events);
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			if (e instanceof RestTemplateRemoteException) {
+				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
+			} else if (e instanceof RestTemplateUnauthorizedException) {
+				if (count < 1) {
+					try {
+						setToken(headersMap);
+						count=count+1;
+						return leinMarkingDocumentV1_2(dto,headersMap,count,lang);
+					} catch (JsonProcessingException e1) {
+						e1.printStackTrace();
+						throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED,e.getMessage());
+					}
+				} else {
+					throw new RestTemplateUnauthorizedException(HttpStatus.UNAUTHORIZED, e.getMessage());
+				}
+			} else {
+				throw new RestTemplateRemoteException(HttpStatus.BAD_REQUEST, e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * The 1.3 lien-marking bodies, built as populateBody(LeinMarking) builds its own, with meta
+	 * version 1.3.
+	 */
+	private LeinMarkingTnDTO populateBody(LeinMarkingTn body) throws JsonProcessingException, NoSuchAlgorithmException {
+		LeinMarkingTnDTO dto = new LeinMarkingTnDTO();
+		dto.setData(body.getData());
+		Meta meta = new Meta();
+		meta.setTs(getTs());
+		meta.setTxncode(body.getTxnCode());
+		meta.setVer(RbihConstants.RBIH_VERSION_V1_3);
+		dto.setMeta(meta);
+		dto.setHmac(hash256(new ObjectMapper().writeValueAsString(dto.getData())));
+		return dto;
+	}
+
+	private LeinMarkingStatusDTO populateBody(LeinMarkingStatus body) throws JsonProcessingException, NoSuchAlgorithmException {
+		LeinMarkingStatusDTO dto = new LeinMarkingStatusDTO();
+		dto.setData(body.getData());
+		Meta meta = new Meta();
+		meta.setTs(getTs());
+		meta.setTxncode(body.getTxnCode());
+		meta.setVer(RbihConstants.RBIH_VERSION_V1_3);
+		dto.setMeta(meta);
+		dto.setHmac(hash256(new ObjectMapper().writeValueAsString(dto.getData())));
+		return dto;
+	}
+
+	private LeinMarkingV1_3DTO populateBody(LeinMarkingV1_3 body) throws JsonProcessingException, NoSuchAlgorithmException {
+		LeinMarkingV1_3DTO dto = new LeinMarkingV1_3DTO();
+		dto.setData(body.getData());
+		Meta meta = new Meta();
+		meta.setTs(getTs());
+		meta.setTxncode(body.getTxnCode());
+		meta.setVer(RbihConstants.RBIH_VERSION_V1_3);
+		dto.setMeta(meta);
+		dto.setHmac(hash256(new ObjectMapper().writeValueAsString(dto.getData())));
+		return dto;
+	}
 }

@@ -1,0 +1,10 @@
+package com.ng.integrations.rbih.request;
+
+import lombok.Data;
+
+@Data
+public class LeinMarkingTnDTO {
+    private Meta meta;
+    private LeinMarkingTnData data;
+    private String hmac;
+}
