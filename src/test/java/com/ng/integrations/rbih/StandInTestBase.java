@@ -14,6 +14,7 @@ import java.net.BindException;
 import java.util.Comparator;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -23,6 +24,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
 
 import rbihstub.RbihStandIn;
 
@@ -58,6 +60,16 @@ abstract class StandInTestBase {
 				// a stand-in started with the README command answers the same way
 			}
 		}
+	}
+
+	/**
+	 * A streamed request body would hide a 401 answer of the service behind an HttpRetryException.
+	 */
+	@BeforeEach
+	void bufferRequestBodies() {
+		SimpleClientHttpRequestFactory requestFactory = new SimpleClientHttpRequestFactory();
+		requestFactory.setOutputStreaming(false);
+		rest.getRestTemplate().setRequestFactory(requestFactory);
 	}
 
 	ResponseEntity<JsonNode> call(HttpMethod method, String path, Object body, HttpHeaders headers) {
