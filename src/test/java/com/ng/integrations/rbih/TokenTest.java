@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.ng.integrations.event.model.FintechConfig;
 import com.ng.integrations.rbih.mock.MockRbihResponse;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -58,7 +59,7 @@ class TokenTest extends StandInTestBase {
 	}
 
 	@Test
-	void wrongClientSecretOrUnreachableRbihAnswersAnErrorWithTheMessage() {
+	void wrongClientSecretOrUnreachableRbihAnswersAnErrorWithTheMessage() throws Exception {
 		String secret = properties.getMap().put("rbih.client_secret", "not-the-secret");
 		try {
 			ResponseEntity<JsonNode> refused = token("1.0");
@@ -67,7 +68,11 @@ class TokenTest extends StandInTestBase {
 		} finally {
 			properties.getMap().put("rbih.client_secret", secret);
 		}
-		String url = properties.getMap().put("rbih.get_authentication.url", "http://localhost:9/authentication/token");
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		String url = properties.getMap().put("rbih.get_authentication.url", "http://localhost:" + closedPort + "/authentication/token");
 		try {
 			ResponseEntity<JsonNode> unreachable = token("1.2");
 			assertEquals(400, unreachable.getStatusCodeValue());
