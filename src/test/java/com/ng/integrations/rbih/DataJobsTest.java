@@ -39,6 +39,13 @@ class DataJobsTest extends StandInTestBase {
 		return received;
 	}
 
+	/**
+	 * The header was sent once, with this value.
+	 */
+	static void assertSentOnce(JsonNode received, String name, String value) {
+		assertEquals(List.of(value), MAPPER.convertValue(received.get("headers").get(name), List.class), name);
+	}
+
 	static void assertMeta(JsonNode sent, String version, String txncode) {
 		assertEquals(version, sent.get("meta").get("ver").asText());
 		assertEquals(txncode, sent.get("meta").get("txncode").asText());
@@ -121,8 +128,8 @@ class DataJobsTest extends StandInTestBase {
 			lastEvent("RbihLandRecordDetails");
 		}
 		String v13 = "{" + fields + ", \"lgdcode\": \"L1\", \"surveyno\": \"S1\", \"subdivno\": \"SD1\", \"plotNo\": \"P1\", \"provider\": ";
-		assertReceived(post("/landownerdetails/1.3/mr", v13 + "\"33\"}"), "GET", "/landownerdetails/1.3/mr",
-				"lgdcode", "L1", "surveyno", "S1", "subdivno", "SD1", "khasraid", null);
+		assertSentOnce(assertReceived(post("/landownerdetails/1.3/mr", v13 + "\"33\"}"), "GET", "/landownerdetails/1.3/mr",
+				"lgdcode", "L1", "surveyno", "S1", "subdivno", "SD1", "khasraid", null), "x-env-route", "/sb");
 		assertReceived(post("/landownerdetails/1.3/mr", v13 + "\"21\"}"), "GET", "/landownerdetails/1.3/mr",
 				"distid", "D1", "tehid", "T1", "villcode", "V1", "khata-num", "KN1", "plot-num", "P1", "lgdcode", null);
 		assertReceived(post("/landownerdetails/1.3/mr", v13 + "\"28\"}"), "GET", "/landownerdetails/1.3/mr",
@@ -171,6 +178,7 @@ class DataJobsTest extends StandInTestBase {
 			JsonNode received = assertReceived(post("/listdisttalukvillage/" + route[0] + "/en", body), "GET",
 					"/listdisttalukvillage/" + route[1] + "/en", "txncode", "TXN-LIST", "option", "taluk",
 					"provider", "27", "distid", "D9", "div-code", null, "talukcode", null);
+			assertSentOnce(received, "api-key", "rbih-list-dist-api-key");
 			assertNotNull(header(received, "ts"));
 			lastEvent("RbihListDist");
 		}
@@ -188,6 +196,7 @@ class DataJobsTest extends StandInTestBase {
 					"{\"provider\": \"23\", \"txnCode\": \"TXN-LM\", \"data\": " + lienData + "}", headers);
 			JsonNode received = assertReceived(answer, "POST", "/leinmarking/" + version + "/en", "provider", "23",
 					"x-sp-auth-token", version.equals("1.3") ? "sp-token-1" : null);
+			assertSentOnce(received, "api-key", version.equals("1.3") ? "rbih-api-key" : "rbih-lein-marking-api-key");
 			JsonNode sent = sentBody(received);
 			assertMeta(sent, version, "TXN-LM");
 			assertEquals("BA-1", sent.get("data").get("bank-application-no").asText());
@@ -198,6 +207,15 @@ class DataJobsTest extends StandInTestBase {
 			Map<String, String> events = Map.of("1.0", "RbihLeinMarking", "1.2", "RbihLeinMarkingV2", "1.3", "RbihLeinMarkingV3");
 			assertEquals(refId, lastEvent(events.get(version)).getRefId());
 		}
+		String key = properties.getMap().remove("rbih.lein_marking.api_key");
+		try {
+			for (String version : VERSIONS) {
+				assertSentOnce(received(post("/leinmarking/" + version + "/en", "{\"provider\": \"23\", \"txnCode\": \"TXN-LM\", \"data\": "
+						+ lienData + "}")), "api-key", "rbih-api-key");
+			}
+		} finally {
+			properties.getMap().put("rbih.lein_marking.api_key", key);
+		}
 	}
 
 	@Test
@@ -205,8 +223,8 @@ class DataJobsTest extends StandInTestBase {
 		String body = "{\"provider\": \"23\", \"txncode\": \"TXN-DOC\", \"request-id\": \"REQ-1\", \"doc-type\": \"lien-letter\"}";
 		for (String[] route : new String[][] { { "1.0", "1.0" }, { "v1.2", "1.2" } }) {
 			ResponseEntity<JsonNode> answer = post("/leinmarkingdocument/" + route[0] + "/en", body);
-			assertReceived(answer, "GET", "/leinmarkingdocument/" + route[1] + "/en", "provider", "23",
-					"txncode", "TXN-DOC", "request-id", "REQ-1", "doc-type", "lien-letter");
+			assertSentOnce(assertReceived(answer, "GET", "/leinmarkingdocument/" + route[1] + "/en", "provider", "23",
+					"txncode", "TXN-DOC", "request-id", "REQ-1", "doc-type", "lien-letter"), "api-key", "rbih-lein-marking-doc-api-key");
 			assertEquals(route[1].equals("1.2") ? "TXN-DOC" : null, answer.getBody().get("refId").textValue());
 			lastEvent("RbihLeinMarkingDocument");
 		}

@@ -21,7 +21,6 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.core.io.ByteArrayResource;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
@@ -73,7 +72,7 @@ class SignatureTest extends StandInTestBase {
 	}
 
 	/**
-	 * The int parts are sent as JSON, the form the controller reads them in.
+	 * Every part is plain form text, the int parts too.
 	 */
 	ResponseEntity<JsonNode> affix(String route, String txnId, String esignResponse) {
 		MultiValueMap<String, Object> parts = new LinkedMultiValueMap<>();
@@ -84,11 +83,9 @@ class SignatureTest extends StandInTestBase {
 		// an unprotected PDF opens with any password, and an empty part counts as missing
 		parts.add("pdfPassword", "none");
 		parts.add("txnId", txnId);
-		HttpHeaders json = new HttpHeaders();
-		json.setContentType(MediaType.APPLICATION_JSON);
 		for (String[] number : new String[][] { { "pageNumberToInsertSignatureStamp", "1" }, { "xCo_ordinates", "50" },
 				{ "yCo_ordinates", "60" }, { "signatureWidth", "200" }, { "signatureHeight", "60" } }) {
-			parts.add(number[0], new HttpEntity<>(number[1], json));
+			parts.add(number[0], number[1]);
 		}
 		return multipart(route, parts);
 	}

@@ -668,10 +668,10 @@ public class RbihClient {
 				RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
 				HttpHeaders httpHeaders = createHeaders(bearerToken, clientId);
 
-				// createHeaders has already set api-key. When this config key exists, a second
-				// api-key value is appended to the same header rather than replacing it.
+				// createHeaders has already set api-key. When this config key exists, its value
+				// replaces that api-key.
 				if (configMap.get("rbih.list_dist.api_key") != null) {
-					httpHeaders.add("api-key", configMap.get("rbih.list_dist.api_key"));
+					httpHeaders.set("api-key", configMap.get("rbih.list_dist.api_key"));
 				}
 
 				httpHeaders.add("txncode", body.getTxncode());
@@ -746,9 +746,10 @@ public class RbihClient {
 
 				httpHeaders.add("provider", provider);
 
-				// Appended without a null check, unlike listDist. The request then holds this
-				// value next to the api-key from createHeaders.
-				httpHeaders.add("api-key", configMap.get("rbih.lein_marking.api_key"));
+				// As in listDist, a configured key replaces the api-key from createHeaders.
+				if (configMap.get("rbih.lein_marking.api_key") != null) {
+					httpHeaders.set("api-key", configMap.get("rbih.lein_marking.api_key"));
+				}
 
 				HttpEntity<LeinMarkingDTO> requestEntity = new HttpEntity<LeinMarkingDTO>(dto, httpHeaders);
 
@@ -800,10 +801,9 @@ public class RbihClient {
 				RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
 				HttpHeaders httpHeaders = createHeaders(bearerToken, clientId);
 
-				// Same conditional append as listDist: a second api-key value only when the key is
-				// configured.
+				// Same as listDist: the api-key is replaced only when the key is configured.
 				if (configMap.get("rbih.lein_marking_doc.api_key") != null) {
-					httpHeaders.add("api-key", configMap.get("rbih.lein_marking_doc.api_key"));
+					httpHeaders.set("api-key", configMap.get("rbih.lein_marking_doc.api_key"));
 				}
 
 				httpHeaders.add("txncode", body.getTxncode());

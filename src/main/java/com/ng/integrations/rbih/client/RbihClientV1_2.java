@@ -423,9 +423,8 @@ public class RbihClientV1_2 {
       httpHeaders.add("provider", dto.getProvider());
       httpHeaders.add("consent-id", dto.getConsentId());
       httpHeaders.add("scope", dto.getScope());
-      // createHeaders has already set "x-env-route" to "/sb", and add() appends. The request
-      // therefore carries the header twice with the same value.
-      httpHeaders.add("x-env-route","/sb");
+      // createHeaders has already set "x-env-route" to "/sb"; set() keeps it a single value.
+      httpHeaders.set("x-env-route","/sb");
       if ("23".equals(dto.getProvider())) {
         httpHeaders.add("khasraId", dto.getKhasraId());
         httpHeaders.add("distId", dto.getDistId());
@@ -634,10 +633,9 @@ public class RbihClientV1_2 {
         String clientId = headers.get("client-id");
         RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
         HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
-        // add() appends to the "api-key" already set by createHeaders. When this property exists,
-        // the request carries two api-key values.
+        // When this property exists, set() replaces the "api-key" already set by createHeaders.
         if (configMap.get("rbih.list_dist.api_key") != null)
-          httpHeaders.add("api-key", configMap.get("rbih.list_dist.api_key"));
+          httpHeaders.set("api-key", configMap.get("rbih.list_dist.api_key"));
         httpHeaders.add("txncode", Body.getTxncode());
         httpHeaders.add("ts", ts);
         httpHeaders.add("provider", Body.getProvider());
@@ -696,9 +694,9 @@ public class RbihClientV1_2 {
         RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
         HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
         httpHeaders.add("provider", provider);
-        // This is unconditional, unlike listDist. If the property is missing, a null value is
-        // appended after the api-key from createHeaders.
-        httpHeaders.add("api-key", configMap.get("rbih.lein_marking.api_key"));
+        // As in listDist, the property replaces the api-key from createHeaders when it exists.
+        if (configMap.get("rbih.lein_marking.api_key") != null)
+          httpHeaders.set("api-key", configMap.get("rbih.lein_marking.api_key"));
         String request_json = new ObjectMapper().writeValueAsString(dto);
         log.debug("request for lienMarking: " + request_json);
         HttpEntity<String> requestEntity = new HttpEntity<>(request_json, httpHeaders);
@@ -759,7 +757,7 @@ public class RbihClientV1_2 {
         RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
         HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
         if (configMap.get("rbih.lein_marking_doc.api_key") != null)
-          httpHeaders.add("api-key", configMap.get("rbih.lein_marking_doc.api_key"));
+          httpHeaders.set("api-key", configMap.get("rbih.lein_marking_doc.api_key"));
         httpHeaders.add("txncode", Body.getTxncode());
         httpHeaders.add("ts", ts);
         httpHeaders.add("provider", Body.getProvider());

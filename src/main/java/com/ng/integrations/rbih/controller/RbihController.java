@@ -35,6 +35,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestHeader;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RequestPart;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
@@ -132,14 +133,14 @@ public class RbihController {
 	public ResponseEntity<ResponseDetails> signatureAffix(@PathVariable(value = "version", required = true) String version,
 			@PathVariable(value = "lang", required = true) String lang,
 			@RequestPart(name = "msg", required = true) String msg, 
-			@RequestPart(name = "pageNumberToInsertSignatureStamp", required = true) int pageNumberToInsertSignatureStamp,
+			@RequestParam(name = "pageNumberToInsertSignatureStamp", required = true) int pageNumberToInsertSignatureStamp,
 			@RequestPart(name = "nameToShowOnSignatureStamp", required = true) String nameToShowOnSignatureStamp, 
 			@RequestPart(name = "locationToShowOnSignatureStamp", required = true) String locationToShowOnSignatureStamp,
 			@RequestPart(name = "reasonForSign", required = true) String reasonForSign, 
-			@RequestPart(name = "xCo_ordinates", required = true) int xCo_ordinates, 
-			@RequestPart(name = "yCo_ordinates", required = true) 	int yCo_ordinates, 
-			@RequestPart(name = "signatureWidth", required = true) 	int signatureWidth, 
-			@RequestPart(name = "signatureHeight", required = true) int signatureHeight,
+			@RequestParam(name = "xCo_ordinates", required = true) int xCo_ordinates, 
+			@RequestParam(name = "yCo_ordinates", required = true) 	int yCo_ordinates, 
+			@RequestParam(name = "signatureWidth", required = true) 	int signatureWidth, 
+			@RequestParam(name = "signatureHeight", required = true) int signatureHeight,
 			@RequestPart(name = "pdfPassword", required = true) String pdfPassword, 
 			@RequestPart(name = "txnId", required = true) String txnId,
 			@RequestHeader HttpHeaders httpHeaders, HttpServletRequest request) throws JsonMappingException, JsonProcessingException {

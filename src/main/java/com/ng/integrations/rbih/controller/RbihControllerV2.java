@@ -36,6 +36,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestHeader;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RequestPart;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
@@ -104,14 +105,14 @@ public class RbihControllerV2 {
 			"application/json" })
 	public ResponseEntity<ResponseDetails> signatureAffixV1_2(@PathVariable("lang") String lang,
 			@RequestPart(name = "msg") String msg,
-			@RequestPart(name = "pageNumberToInsertSignatureStamp") int pageNumberToInsertSignatureStamp,
+			@RequestParam(name = "pageNumberToInsertSignatureStamp") int pageNumberToInsertSignatureStamp,
 			@RequestPart(name = "nameToShowOnSignatureStamp") String nameToShowOnSignatureStamp,
 			@RequestPart(name = "locationToShowOnSignatureStamp") String locationToShowOnSignatureStamp,
 			@RequestPart(name = "reasonForSign") String reasonForSign,
-			@RequestPart(name = "xCo_ordinates") int xCo_ordinates,
-			@RequestPart(name = "yCo_ordinates") int yCo_ordinates,
-			@RequestPart(name = "signatureWidth") int signatureWidth,
-			@RequestPart(name = "signatureHeight") int signatureHeight,
+			@RequestParam(name = "xCo_ordinates") int xCo_ordinates,
+			@RequestParam(name = "yCo_ordinates") int yCo_ordinates,
+			@RequestParam(name = "signatureWidth") int signatureWidth,
+			@RequestParam(name = "signatureHeight") int signatureHeight,
 			@RequestPart(name = "pdfPassword") String pdfPassword, @RequestPart(name = "txnId") String txnId,
 			@RequestHeader HttpHeaders httpHeaders, HttpServletRequest request) throws JsonMappingException, JsonProcessingException {
 		log.debug("Entering RbihController : signatureAffix");

@@ -60,6 +60,7 @@ import com.nsdl.esign.preverifiedNo.controller.EsignApplication;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -368,12 +369,12 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 		}
 		
 		/**
-		 * Timestamp for request meta: current local time minus 20 seconds, labelled +05:30 without
-		 * any zone conversion. A clock reading 10:15:40 gives "...T10:15:20+0530"; the Z pattern
+		 * Timestamp for request meta: the current time at +05:30 minus 20 seconds, whatever the
+		 * server's zone. A clock reading 10:15:40 there gives "...T10:15:20+0530"; the Z pattern
 		 * writes the offset with no colon.
 		 */
 		private String getTs() {
-			LocalDateTime currentDateTime = LocalDateTime.now().minus(20, ChronoUnit.SECONDS);
+			LocalDateTime currentDateTime = LocalDateTime.now(ZoneOffset.ofHoursMinutes(5, 30)).minus(20, ChronoUnit.SECONDS);
 			DateTimeFormatter customFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
 			String customFormatted = currentDateTime.atOffset(ZoneOffset.ofHoursMinutes(5, 30)).format(customFormatter);
 			return customFormatted;
@@ -430,7 +431,9 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
                 throw new IOException("Invalid file name: " + file.getOriginalFilename());
             }
             // A second upload for the same transaction and file name overwrites the earlier file.
-            Files.copy(file.getInputStream(), destinationPath, StandardCopyOption.REPLACE_EXISTING);
+            try (InputStream upload = file.getInputStream()) {
+                Files.copy(upload, destinationPath, StandardCopyOption.REPLACE_EXISTING);
+            }
             fileLocation.setName(txnId+".pdf_path");
             fileLocation.setValue(destinationPath.toString());
             configRepository.save(fileLocation);
