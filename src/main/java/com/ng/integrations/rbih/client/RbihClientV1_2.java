@@ -76,14 +76,14 @@ public class RbihClientV1_2 {
     if (mockFlag.equals("false")) {
       String bearerToken =headers.get("BearerToken");
       String clientId = headers.get("client-id");
-      String baseUrl = (String)properties.getMap().get("rbih.base.url");
-      String url = (String) properties.getMap().get("rbih.aadhaar_esign.url");
+      String baseUrl = properties.getMap().get("rbih.base.url");
+      String url = properties.getMap().get("rbih.aadhaar_esign.url");
       // Plain concatenation with no separator handling. Either the base URL or the path must carry
       // the joining slash. For example, "x/" + "y" gives "x/y", but "x" + "y" gives "xy".
       String finalUrl = baseUrl+url;
       RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
       HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
-      httpHeaders.add("provider", (String) properties.getMap().get("rbih.provider.code"));
+      httpHeaders.add("provider", properties.getMap().get("rbih.provider.code"));
       HttpEntity<EsignDto> requestEntity = new HttpEntity<>(eSignReqDto, httpHeaders);
       // new URI() rejects unencoded characters such as spaces with URISyntaxException. That
       // exception reaches the generic branch of the catch block and surfaces as BAD_REQUEST.
@@ -125,8 +125,8 @@ public class RbihClientV1_2 {
     if (mockFlag.equals("false")) {
       String bearerToken =headers.get("BearerToken");
       String clientId = headers.get("client-id");
-      String baseUrl = (String)properties.getMap().get("rbih.base.url");
-      String url = (String) properties.getMap().get("rbih.verify_bank_acc.url");
+      String baseUrl = properties.getMap().get("rbih.base.url");
+      String url = properties.getMap().get("rbih.verify_bank_acc.url");
       String finalUrl = baseUrl+url;
       RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
       HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
@@ -136,7 +136,7 @@ public class RbihClientV1_2 {
       httpHeaders.add("consent-id", dto.getConsentId());
       httpHeaders.add("ifsc", dto.getIfsc());
       httpHeaders.add("acctno", dto.getAcctno());
-      httpHeaders.add("provider", (String) properties.getMap().get("rbih.provider.code"));
+      httpHeaders.add("provider", properties.getMap().get("rbih.provider.code"));
       HttpEntity<Void> requestEntity = new HttpEntity<>(httpHeaders);
       ResponseEntity<String> r =
           restTemplate.exchange(new URI(finalUrl), HttpMethod.GET, requestEntity, String.class);
@@ -178,7 +178,7 @@ public class RbihClientV1_2 {
       String clientId = headers.get("client-id");
       RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
       HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
-      httpHeaders.add("provider",(String) properties.getMap().get("rbih.transliteration.provider.code"));
+      httpHeaders.add("provider",properties.getMap().get("rbih.transliteration.provider.code"));
       HttpEntity<TransRequestDTO> requestEntity = new HttpEntity<>(dto, httpHeaders);
       ResponseEntity<String> r =
           restTemplate.exchange(new URI(url), HttpMethod.POST, requestEntity, String.class);
@@ -220,7 +220,7 @@ public class RbihClientV1_2 {
       String clientId = headers.get("client-id");
       RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
       HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
-      httpHeaders.add("provider",(String) properties.getMap().get("rbih.soilhealth.provider.code"));
+      httpHeaders.add("provider",properties.getMap().get("rbih.soilhealth.provider.code"));
       String json_body = new ObjectMapper().writeValueAsString(dto);
       HttpEntity<String> requestEntity = new HttpEntity<>(json_body, httpHeaders);
       ResponseEntity<String> r =
@@ -267,7 +267,7 @@ public class RbihClientV1_2 {
       httpHeaders.add("txncode", dto.getTxncode());
       httpHeaders.add("ts", headers.get("ts"));
       httpHeaders.add("provider", dto.getProvider());
-      httpHeaders.add("sub-service-name", (String) properties.getMap().get("rbih.sub_service_name"));
+      httpHeaders.add("sub-service-name", properties.getMap().get("rbih.sub_service_name"));
       if (dto.getLgdcode() != null) {
         httpHeaders.add("lgdcode", dto.getLgdcode());
       }
@@ -313,7 +313,7 @@ public class RbihClientV1_2 {
       HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
       httpHeaders.add("txncode",dto.getTxncode());
       httpHeaders.add("ts", headers.get("ts"));
-      httpHeaders.add("provider", (String) properties.getMap().get("rbih.provider.code"));
+      httpHeaders.add("provider", properties.getMap().get("rbih.provider.code"));
       httpHeaders.add("id", dto.getId());
       httpHeaders.add("consent-id", dto.getConsentId());
       HttpEntity<Void> requestEntity = new HttpEntity<>(httpHeaders);
@@ -498,7 +498,7 @@ public class RbihClientV1_2 {
       // This reads "Ts" from the caller's map, not "ts" as the other methods do. A plain Map
       // lookup is case-sensitive, so a caller that supplies only "ts" sends a null value here.
       httpHeaders.add("Ts", headers.get("Ts"));
-      httpHeaders.add("provider",(String) properties.getMap().get("rbih.farmyeild.provider.code"));
+      httpHeaders.add("provider",properties.getMap().get("rbih.farmyeild.provider.code"));
       httpHeaders.add("statelrc", dto.getStatelrc());
       httpHeaders.add("lgdcode", dto.getLgdcode());
       httpHeaders.add("khasraid", dto.getKhasraid());
@@ -546,7 +546,7 @@ public class RbihClientV1_2 {
       String clientId = headers.get("client-id");
       RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
       HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
-      httpHeaders.add("provider",(String) properties.getMap().get("rbih.soilhealth.provider.code"));
+      httpHeaders.add("provider",properties.getMap().get("rbih.soilhealth.provider.code"));
       String json_body = new ObjectMapper().writeValueAsString(dto);
       HttpEntity<String> requestEntity = new HttpEntity<>(json_body, httpHeaders);
       ResponseEntity<String> r =
@@ -589,7 +589,7 @@ public class RbihClientV1_2 {
       String clientId = headers.get("client-id");
       RestTemplate restTemplate = restTemplateFactory.createRestTemplate("rbih");
       HttpHeaders httpHeaders = createHeaders(bearerToken,clientId);
-      httpHeaders.add("provider",(String) properties.getMap().get("rbih.soilhealth.provider.code"));
+      httpHeaders.add("provider",properties.getMap().get("rbih.soilhealth.provider.code"));
       String json_body = new ObjectMapper().writeValueAsString(dto);
       HttpEntity<String> requestEntity = new HttpEntity<>(json_body, httpHeaders);
       ResponseEntity<String> r =
@@ -1026,7 +1026,7 @@ public class RbihClientV1_2 {
         String authHeader = "Bearer " + bearerToken;
         set("content-type", "application/json");
         set("Authorization", authHeader);
-        set("api-key", (String) properties.getMap().get("rbih.api_key"));
+        set("api-key", properties.getMap().get("rbih.api_key"));
         set("client-id",clientId);
         set("x-env-route","/sb");
       }

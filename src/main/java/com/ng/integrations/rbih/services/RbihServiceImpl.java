@@ -146,7 +146,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 		log.debug("Entering EKycServiceImpl:getDetails");
 		// The event row is saved before the request so a failure still has a record to update.
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihGetAuthentication",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String url=(String) properties.getMap().get("rbih.get_authentication.url");
+		String url=properties.getMap().get("rbih.get_authentication.url");
 		log.debug("auth Token URL: "+url);
 		event_obj.setUrl(url);
 		Events response_events=events_dao.save(event_obj);
@@ -155,7 +155,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			// The flag must be exactly the string "true" to use the mock. If the property is
 			// missing, the comparison throws, and the catch block turns that into a BAD_REQUEST
 			// RestTemplateRemoteException.
-			if(((String) properties.getMap().get("rbih.mock.flag")).equals("true")) {
+			if((properties.getMap().get("rbih.mock.flag")).equals("true")) {
 				rd.setBody(new MockRbihResponse().getMockTextResponse("RbihGetAuthentication"));
 				rd.setResponseCode(HttpStatus.OK.value());
 			}
@@ -170,7 +170,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			// The key is Base64-encoded before RSA encryption. Thirty-two bytes become a
 			// 44-character string, and that string is what the public key encrypts. It is sent as
 			// the "session-key" header.
-			String session_token = EncryptDecryptV5SignUtility.encryptRSA(embeddedUtility.getPublicKeyPem((String) properties.getMap().get("rbih.public_key")), aesKey64);
+			String session_token = EncryptDecryptV5SignUtility.encryptRSA(embeddedUtility.getPublicKeyPem(properties.getMap().get("rbih.public_key")), aesKey64);
 		    log.debug("sessionKey: "+session_token);
 			// Sixteen ASCII characters give the 16-byte IV that AES block mode needs.
 			byte[] iv = RandomStringUtils.random(16, 0, 0, true, true, null, secureRandom).getBytes();
@@ -178,11 +178,11 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			log.debug("iv: "+iv64);
 			// The IV goes in the "session-id" header, encrypted the same way as the key. The
 			// server needs both headers to read client-id and client-secret.
-			String session_id = EncryptDecryptV5SignUtility.encryptRSA(embeddedUtility.getPublicKeyPem((String) properties.getMap().get("rbih.public_key")), iv64);
+			String session_id = EncryptDecryptV5SignUtility.encryptRSA(embeddedUtility.getPublicKeyPem(properties.getMap().get("rbih.public_key")), iv64);
 			log.debug("session_id: "+session_id);
-			String clientIdHeader=(String) properties.getMap().get("rbih.client_id");
+			String clientIdHeader=properties.getMap().get("rbih.client_id");
 			log.debug("clientIdHeader: "+clientIdHeader);
-			String clientSecretHeader=(String) properties.getMap().get("rbih.client_secret");
+			String clientSecretHeader=properties.getMap().get("rbih.client_secret");
 			log.debug("clientSecretHeader loaded");
 			// Key and IV must be the same byte arrays that were RSA-encrypted above. Regenerating
 			// either one between these steps leaves the headers unreadable to the server.
@@ -210,7 +210,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			// the client-id header.
 			rd.setAuthToken(new String(Base64.encodeBase64(clientId.getBytes())));
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,null,new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,null,new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 		}
 		} catch (Exception e) {
 			log.error("Error in RbihServiceImpl:getAuthentication: "+e.getLocalizedMessage());
@@ -221,7 +221,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 				response_events.setErrorResponse(e.getMessage());
 				response_events.setRequest_type("sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,null,e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,null,e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			}
 			rd.setBody(e.getLocalizedMessage());
 			rd.setResponseCode(HttpStatus.BAD_GATEWAY.value());
@@ -291,8 +291,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 		public ResponseDetails esign(ESignReqDTO dto,Map<String, String> headersMap, int count) {
 		 log.debug("Entering RbihServiceImpl:esign");
 		 Events event_obj = EventEntityPopulator.createEntityRecord("RbihAdhaarESign",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		 String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		 String url=(String) properties.getMap().get("rbih.aadhaar_esign.url");
+		 String baseUrl=properties.getMap().get("rbih.base.url");
+		 String url=properties.getMap().get("rbih.aadhaar_esign.url");
 		 event_obj.setUrl(baseUrl+url);
 		 Events response_events=events_dao.save(event_obj);
 		 try {
@@ -313,7 +313,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 				ResponseDetails response = rbihClient.esign(reqBody,headersMap);
 				CommonUtility.setResponseEvent(response_events,response,"sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 				log.debug("Exiting Entering RbihServiceImpl:esign;");
 				return response;
 			} catch (Exception e) {
@@ -322,7 +322,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 				e.printStackTrace();
 				CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -355,11 +355,11 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			if(payloadDto.getEkycID()!=null) {
 			 ekycId=payloadDto.getEkycID();
 			}
-			String aspId =(String) properties.getMap().get("rbih.asp_id");
-			String certPath =(String) properties.getMap().get("rbih.certificate_path");
-			String certPwd =(String) properties.getMap().get("rbih.certificate_password");
-			String tickImgPath =(String) properties.getMap().get("rbih.tick_img_path");
-			String alias =(String) properties.getMap().get("rbih.alias");
+			String aspId =properties.getMap().get("rbih.asp_id");
+			String certPath =properties.getMap().get("rbih.certificate_path");
+			String certPwd =properties.getMap().get("rbih.certificate_password");
+			String tickImgPath =properties.getMap().get("rbih.tick_img_path");
+			String alias =properties.getMap().get("rbih.alias");
 			reqXml = application.getEsignRequestXml(ekycId,filePath,aspId,
 					payloadDto.getAuthMode(),payloadDto.getResponseUrl(),certPath,certPwd,
 					tickImgPath,RbihConstants.RBIH_SERVER_TIME,alias,
@@ -396,7 +396,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			EsignDto reqBody = new EsignDto();
 			Meta meta = new Meta();
 			meta.setTxncode(payloadDto.getTxn());
-			meta.setVer((String) properties.getMap().get("rbih.api.version"));
+			meta.setVer(properties.getMap().get("rbih.api.version"));
 			meta.setTs(customFormatted);
 			reqBody.setMeta(meta);
 			ReqData req=new ReqData();
@@ -462,7 +462,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 				response_events.setStatus("error");
 				response_events.setErrorMessage("pdf path not found");
 			} else {
-			String tickImgPath = (String) properties.getMap().get("rbih.tick_img_path");
+			String tickImgPath = properties.getMap().get("rbih.tick_img_path");
 			String responseData=application.getSignOnDocument(signDto.getESignResp(),pdfPath,
 						tickImgPath,RbihConstants.RBIH_SERVER_TIME,signDto.getPageNumberToInsertSignatureStamp(),
 						signDto.getNameToShowOnSignatureStamp(),signDto.getLocationToShowOnSignatureStamp(),signDto.getReasonForSign(),
@@ -486,14 +486,14 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			}
 			response_events.setUpdatedAt(new Date().getTime());
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(signDto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(signDto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:signatureAffix");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,signDto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,signDto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			}
@@ -511,8 +511,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails verifyBankAccount(VerifyBankAccDTO dto,Map<String, String> headersMap,int count) {
 	    log.debug("Entering RbihServiceImpl:verifyBankAccount");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihVerifyBankAcc",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		 String url=(String) properties.getMap().get("rbih.verify_bank_acc.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		 String url=properties.getMap().get("rbih.verify_bank_acc.url");
 		 event_obj.setUrl(baseUrl+url);
 		 Events response_events=events_dao.save(event_obj);
 		 try {
@@ -520,20 +520,20 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
 			headersMap.put("ts", getTs());
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			// For example, the id "abc" is sent as "YWJj".
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClient.verifyBankAccount(dto,headersMap);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting Entering RbihServiceImpl:verifyBankAccount");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -564,8 +564,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails transliteration(TransliterationDTO dto,Map<String, String> headersMap,int count,String srclang,String tgtlang) {
 	    log.debug("Entering RbihServiceImpl:transliteration");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihTransliteration",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		 String url=(String) properties.getMap().get("rbih.transliteration.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		 String url=properties.getMap().get("rbih.transliteration.url");
 		 String updatedUrl = url.replaceFirst("<srclang>", srclang);
 		 String finalUrl=updatedUrl.replaceFirst("<tgtlang>",tgtlang);
 		 event_obj.setUrl(baseUrl+finalUrl);
@@ -574,20 +574,20 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			 FintechConfig token = getToken(headersMap);
 				String[] parts = token.getValue().split("#");
 				headersMap.put("BearerToken", parts[0]);
-				String clientId =(String) properties.getMap().get("rbih.client_id");
+				String clientId =properties.getMap().get("rbih.client_id");
 				headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 				TransRequestDTO reqBody = populateBody(dto);
 				ResponseDetails response = rbihClient.transliteration(reqBody,headersMap,baseUrl+finalUrl);
 				CommonUtility.setResponseEvent(response_events,response,"sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 				log.debug("Exiting Entering RbihServiceImpl:transliteration");
 				return response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -619,7 +619,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 		TransRequestDTO reqBody = new TransRequestDTO();
 		Meta meta = new Meta();
 		meta.setTxncode(dto.getTxncode());
-		meta.setVer((String) properties.getMap().get("rbih.api.version"));
+		meta.setVer(properties.getMap().get("rbih.api.version"));
 		meta.setTs(customFormatted);
 		reqBody.setMeta(meta);
 		TransData req=new TransData();
@@ -643,28 +643,28 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails soilHealth(SoilHealthDTO dto,Map<String, String> headersMap,int count) {
 	    log.debug("Entering RbihServiceImpl:soilHealth");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihSoilHealthReport",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		 String url=(String) properties.getMap().get("rbih.soil_health_report.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		 String url=properties.getMap().get("rbih.soil_health_report.url");
 		 event_obj.setUrl(baseUrl+url);
 		 Events response_events=events_dao.save(event_obj);
 		 try {
 			 FintechConfig token = getToken(headersMap);
 				String[] parts = token.getValue().split("#");
 				headersMap.put("BearerToken", parts[0]);
-				String clientId =(String) properties.getMap().get("rbih.client_id");
+				String clientId =properties.getMap().get("rbih.client_id");
 				headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 				SoilHealthRequestDTO reqBody=populateBody(dto);
 				ResponseDetails response = rbihClient.soilHealth(reqBody,headersMap,baseUrl+url);
 				CommonUtility.setResponseEvent(response_events,response,"sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 				log.debug("Exiting Entering RbihServiceImpl:soilHealth");
 				return response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -696,7 +696,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 		SoilHealthRequestDTO reqBody = new SoilHealthRequestDTO();
 		Meta meta = new Meta();
 		meta.setTxncode(dto.getTxncode());
-		meta.setVer((String) properties.getMap().get("rbih.api.version"));
+		meta.setVer(properties.getMap().get("rbih.api.version"));
 		meta.setTs(customFormatted);
 		reqBody.setMeta(meta);
 		SoilData req=new SoilData();
@@ -720,8 +720,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails searchProperty(SearchPropertyDTO dto, Map<String, String> headersMap, int count,String lang) {
 		log.debug("Entering RbihServiceImpl:searchProperty");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihSearchProperty",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		String url=(String) properties.getMap().get("rbih.search_property.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		String url=properties.getMap().get("rbih.search_property.url");
 	    String updatedUrl = url.replaceFirst("<lang>", lang);
 		 event_obj.setUrl(baseUrl+updatedUrl);
 		 Events response_events=events_dao.save(event_obj);
@@ -730,19 +730,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 				String[] parts = token.getValue().split("#");
 				headersMap.put("BearerToken", parts[0]);
 				headersMap.put("ts", getTs());
-				String clientId =(String) properties.getMap().get("rbih.client_id");
+				String clientId =properties.getMap().get("rbih.client_id");
 				headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 				ResponseDetails response = rbihClient.searchProperty(dto,headersMap,baseUrl+updatedUrl);
 				CommonUtility.setResponseEvent(response_events,response,"sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 				log.debug("Exiting Entering RbihServiceImpl:searchProperty");
 				return response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -771,8 +771,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails panVerification(PanVerificationDTO dto, Map<String, String> headersMap, int count) {
 		log.debug("Entering RbihServiceImpl:panVerification");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihPanVerification",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		String url=(String) properties.getMap().get("rbih.pan_verification.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		String url=properties.getMap().get("rbih.pan_verification.url");
 	    event_obj.setUrl(baseUrl+url);
 		 Events response_events=events_dao.save(event_obj);
 		 try {
@@ -780,19 +780,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 				String[] parts = token.getValue().split("#");
 				headersMap.put("BearerToken", parts[0]);
 				headersMap.put("ts", getTs());
-				String clientId =(String) properties.getMap().get("rbih.client_id");
+				String clientId =properties.getMap().get("rbih.client_id");
 				headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 				ResponseDetails response = rbihClient.panVerification(dto,headersMap,baseUrl+url);
 				CommonUtility.setResponseEvent(response_events,response,"sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 				log.debug("Exiting Entering RbihServiceImpl:panVerification");
 				return response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -822,8 +822,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails landRecords(LandRecordDTO dto, Map<String, String> headersMap, int count,String lang) {
 		log.debug("Entering RbihServiceImpl:landRecords");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihLandRecordDetails",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		String url=(String) properties.getMap().get("rbih.land_record.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		String url=properties.getMap().get("rbih.land_record.url");
 	    String updatedUrl = url.replaceFirst("<lang>", lang);
 		event_obj.setUrl(baseUrl+updatedUrl);
 		Events response_events=events_dao.save(event_obj);
@@ -832,20 +832,20 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 				String[] parts = token.getValue().split("#");
 				headersMap.put("BearerToken", parts[0]);
 				headersMap.put("ts", getTs());
-				String clientId =(String) properties.getMap().get("rbih.client_id");
+				String clientId =properties.getMap().get("rbih.client_id");
 				headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 				log.debug("url for landRecord: "+baseUrl+updatedUrl);
 				ResponseDetails response = rbihClient.landRecords(dto,headersMap,baseUrl+updatedUrl);
 				CommonUtility.setResponseEvent(response_events,response,"sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 				log.debug("Exiting Entering RbihServiceImpl:landRecords");
 				return response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -874,8 +874,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails farmYieldReport(FarmYieldDTO dto, Map<String, String> headersMap, int count,String lang) {
 		log.debug("Entering RbihServiceImpl:farmYieldReport");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihFarmYieldReport",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		String url=(String) properties.getMap().get("rbih.farm_yield_report.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		String url=properties.getMap().get("rbih.farm_yield_report.url");
 	    String updatedUrl = url.replaceFirst("<lang>", lang);
 		 event_obj.setUrl(baseUrl+updatedUrl);
 		Events response_events=events_dao.save(event_obj);
@@ -884,19 +884,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 				String[] parts = token.getValue().split("#");
 				headersMap.put("BearerToken", parts[0]);
 				headersMap.put("ts", getTs());
-				String clientId =(String) properties.getMap().get("rbih.client_id");
+				String clientId =properties.getMap().get("rbih.client_id");
 				headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 				ResponseDetails response = rbihClient.farmYieldReport(dto,headersMap,baseUrl+updatedUrl);
 				CommonUtility.setResponseEvent(response_events,response,"sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 				log.debug("Exiting Entering RbihServiceImpl:farmYieldReport");
 				return response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -925,8 +925,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails farmIrrigation(SoilHealthDTO dto, Map<String, String> headersMap, int count,String lang) {
 		log.debug("Entering RbihServiceImpl:farmIrrigation");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihFarmIrrigation",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		String url=(String) properties.getMap().get("rbih.farm_irrigation.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		String url=properties.getMap().get("rbih.farm_irrigation.url");
 		String updatedUrl = url.replaceFirst("<lang>", lang);
 		 event_obj.setUrl(baseUrl+updatedUrl);
 		 Events response_events=events_dao.save(event_obj);
@@ -934,20 +934,20 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			 FintechConfig token = getToken(headersMap);
 				String[] parts = token.getValue().split("#");
 				headersMap.put("BearerToken", parts[0]);
-				String clientId =(String) properties.getMap().get("rbih.client_id");
+				String clientId =properties.getMap().get("rbih.client_id");
 				headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 				SoilHealthRequestDTO reqBody=populateBody(dto);
 				ResponseDetails response = rbihClient.farmIrrigation(reqBody,headersMap,baseUrl+updatedUrl);
 				CommonUtility.setResponseEvent(response_events,response,"sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 				log.debug("Exiting Entering RbihServiceImpl:farmIrrigation");
 				return response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 				events_dao.save(response_events);
-				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+				reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 				if (e instanceof RestTemplateRemoteException) {
 					throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 				} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -976,8 +976,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails farmHealth(SoilHealthDTO dto, Map<String, String> headersMap, int count,String lang) {
 			log.debug("Entering RbihServiceImpl:farmHealth");
 			Events event_obj = EventEntityPopulator.createEntityRecord("RbihFarmHealth",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-			String baseUrl=(String) properties.getMap().get("rbih.base.url");
-			String url=(String) properties.getMap().get("rbih.farm_health.url");
+			String baseUrl=properties.getMap().get("rbih.base.url");
+			String url=properties.getMap().get("rbih.farm_health.url");
 			String updatedUrl = url.replaceFirst("<lang>", lang);
 			event_obj.setUrl(baseUrl+updatedUrl);
 			Events response_events=events_dao.save(event_obj);
@@ -985,20 +985,20 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 				FintechConfig token = getToken(headersMap);
 					String[] parts = token.getValue().split("#");
 					headersMap.put("BearerToken", parts[0]);
-					String clientId =(String) properties.getMap().get("rbih.client_id");
+					String clientId =properties.getMap().get("rbih.client_id");
 					headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 					SoilHealthRequestDTO reqBody=populateBody(dto);
 					ResponseDetails response = rbihClient.farmHealth(reqBody,headersMap,baseUrl+updatedUrl);
 					CommonUtility.setResponseEvent(response_events,response,"sync");
 					events_dao.save(response_events);
-					reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+					reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 					log.debug("Exiting Entering RbihServiceImpl:farmHealth");
 					return response;
 				} catch (Exception e) {
 					e.printStackTrace();
 					CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 					events_dao.save(response_events);
-					reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+					reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 					if (e instanceof RestTemplateRemoteException) {
 						throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 					} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1028,8 +1028,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails listDist(DistTalukDTO body, Map<String, String> headersMap, int count,String ver,String lang) {
 		log.debug("Entering RbihServiceImpl:listDist");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihListDist",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl = (String) properties.getMap().get("rbih.base.url");
-		String url = (String) properties.getMap().get("rbih.list_dist.url");
+		String baseUrl = properties.getMap().get("rbih.base.url");
+		String url = properties.getMap().get("rbih.list_dist.url");
 		String updatedUrl = url.replaceFirst("<lang>", lang);
 		String finalUrl = updatedUrl.replaceFirst("<ver>", ver);
 		event_obj.setUrl(baseUrl+finalUrl);
@@ -1038,19 +1038,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId = (String) properties.getMap().get("rbih.client_id"); 
+			String clientId = properties.getMap().get("rbih.client_id"); 
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClient.listDist(body,headersMap,baseUrl+finalUrl,getTs());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(body),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(body),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting Entering RbihServiceImpl:listDist");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,body.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,body.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1081,8 +1081,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails leinMarking(LeinMarking dto, Map<String, String> headersMap, int count,String ver,String lang) {
 		log.debug("Entering RbihServiceImpl:leinMarking");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihLeinMarking",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		String url=(String) properties.getMap().get("rbih.lein_marking.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		String url=properties.getMap().get("rbih.lein_marking.url");
 		String updatedUrl = url.replaceFirst("<lang>", lang);
 		String finalUrl = updatedUrl.replaceFirst("<ver>", ver);
 		event_obj.setUrl(baseUrl+finalUrl);
@@ -1091,20 +1091,20 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			LeinMarkingDTO updatedBody = populateBody(dto);
 			ResponseDetails response = rbihClient.leinMarking(updatedBody,headersMap,baseUrl+finalUrl,dto.getProvider());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting Entering RbihServiceImpl:leinMarking");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1139,7 +1139,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 		Meta meta = new Meta();
 		meta.setTs(getTs());
 		meta.setTxncode(body.getTxnCode());
-		meta.setVer((String) properties.getMap().get("rbih.api.version"));
+		meta.setVer(properties.getMap().get("rbih.api.version"));
 		dto.setMeta(meta);
 		dto.setHmac(hash256(new ObjectMapper().writeValueAsString(dto.getData())));
 		return dto;
@@ -1163,8 +1163,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails leinMarkingDocument(LeinMarkingDocument dto, Map<String, String> headersMap, int count,String ver,String lang) {
 		log.debug("Entering RbihServiceImpl:leinMarkingDocument");
 		Events event_obj = EventEntityPopulator.createEntityRecord("RbihLeinMarkingDocument",null, headersMap.get("workitemid"),"Rbih",headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get("rbih.base.url");
-		String url=(String) properties.getMap().get("rbih.lein_marking_doc.url");
+		String baseUrl=properties.getMap().get("rbih.base.url");
+		String url=properties.getMap().get("rbih.lein_marking_doc.url");
 		String updatedUrl = url.replaceFirst("<lang>", lang);
 		String finalUrl = updatedUrl.replaceFirst("<ver>", ver);
 		event_obj.setUrl(baseUrl+finalUrl);
@@ -1173,19 +1173,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClient.leinMarkingDocument(dto,headersMap,baseUrl+finalUrl,getTs());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting Entering RbihServiceImpl:leinMarkingDocument");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1231,8 +1231,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails esignV1_2(ESignReqDTO dto, Map<String, String> headersMap, int count) {
 		log.debug("Entering RbihServiceImpl:esignV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_AADHAAR_ESIGN,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_AADHAAR_ESIGN_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_AADHAAR_ESIGN_URL);
 		event_obj.setUrl(baseUrl+url);
 		Events response_events=events_dao.save(event_obj);
 		try {
@@ -1247,14 +1247,14 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			ResponseDetails response = rbihClientV1_2.esign(reqBody,headersMap);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:esignV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1280,8 +1280,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails verifyBankAccountV1_2(VerifyBankAccDTO dto, Map<String, String> headersMap, int count) {
 		log.debug("Entering RbihServiceImpl:verifyBankAccountV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_VERIFY_BANK_ACC,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_VERIFY_BANK_ACC_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_VERIFY_BANK_ACC_URL);
 		event_obj.setUrl(baseUrl+url);
 		Events response_events=events_dao.save(event_obj);
 		try {
@@ -1289,19 +1289,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
 			headersMap.put("ts", getTs());
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClientV1_2.verifyBankAccount(dto,headersMap);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:verifyBankAccountV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1327,8 +1327,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails transliterationV1_2(TransliterationDTO dto, Map<String, String> headersMap, int count, String srclang, String tgtlang) {
 		log.debug("Entering RbihServiceImpl:transliterationV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_TRANSLITERATION,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_TRANSLITERATION_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_TRANSLITERATION_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_SRCLANG_TAG, srclang);
 		String finalUrl=updatedUrl.replaceFirst(RbihConstantsV1_2.RBIH_TGTLANG_TAG,tgtlang);
 		event_obj.setUrl(baseUrl+finalUrl);
@@ -1337,21 +1337,21 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			TransRequestDTO reqBody=populateBody(dto);
 			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
 			ResponseDetails response = rbihClientV1_2.transliteration(reqBody,headersMap,baseUrl+finalUrl);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:transliterationV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1377,29 +1377,29 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails soilHealthV1_2(SoilHealthDTO dto, Map<String, String> headersMap, int count) {
 		log.debug("Entering RbihServiceImpl:soilHealthV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_SOIL_HEALTH,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_SOIL_HEALTH_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_SOIL_HEALTH_URL);
 		event_obj.setUrl(baseUrl+url);
 		Events response_events=events_dao.save(event_obj);
 		try {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			SoilHealthRequestDTO reqBody=populateBody(dto);
 			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
 			ResponseDetails response = rbihClientV1_2.soilHealth(reqBody,headersMap,baseUrl+url);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:soilHealthV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1425,8 +1425,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails searchPropertyV1_2(SearchPropertyDTO dto, Map<String, String> headersMap, int count, String lang) {
 		log.debug("Entering RbihServiceImpl:searchPropertyV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_SEARCH_PROPERTY,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_SEARCH_PROPERTY_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_SEARCH_PROPERTY_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
 		event_obj.setUrl(baseUrl+updatedUrl);
 		Events response_events=events_dao.save(event_obj);
@@ -1435,19 +1435,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
 			headersMap.put("ts", getTs());
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClientV1_2.searchProperty(dto,headersMap,baseUrl+updatedUrl);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:searchPropertyV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1473,8 +1473,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails panVerificationV1_2(PanVerificationDTO dto, Map<String, String> headersMap, int count) {
 		log.debug("Entering RbihServiceImpl:panVerificationV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_PAN_VERIFICATION,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_PAN_VERIFICATION_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_PAN_VERIFICATION_URL);
 		event_obj.setUrl(baseUrl+url);
 		Events response_events=events_dao.save(event_obj);
 		try {
@@ -1482,19 +1482,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
 			headersMap.put("ts", getTs());
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClientV1_2.panVerification(dto,headersMap,baseUrl+url);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:panVerificationV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1520,8 +1520,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails landRecordsV1_2(LandRecordDTO dto, Map<String, String> headersMap, int count, String lang) {
 		log.debug("Entering RbihServiceImpl:landRecordsV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_LAND_RECORD,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_LAND_RECORD_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_LAND_RECORD_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
 		event_obj.setUrl(baseUrl+updatedUrl);
 		Events response_events=events_dao.save(event_obj);
@@ -1530,19 +1530,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
 			headersMap.put("ts", getTs());
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClientV1_2.landRecords(dto,headersMap,baseUrl+updatedUrl);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:landRecordsV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1568,8 +1568,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails landRecordsV1_3(LandRecordV1_3DTO dto, Map<String, String> headersMap, int count, String lang) {
 		log.debug("Entering RbihServiceImpl:landRecordsV1_3");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LAND_RECORD_V1_3,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstants.RBIH_LAND_RECORD_V1_3_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstants.RBIH_LAND_RECORD_V1_3_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
 		event_obj.setUrl(baseUrl+updatedUrl);
 		Events response_events=events_dao.save(event_obj);
@@ -1578,19 +1578,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
 			headersMap.put("ts", getTs());
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClientV1_2.landRecordsV1_3(dto,headersMap,baseUrl+updatedUrl);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:landRecordsV1_3");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1620,28 +1620,28 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails leinmarkingTn(LeinMarkingTn dto, Map<String, String> headersMap, int count, String callerClientId) {
 		log.debug("Entering RbihServiceImpl:leinmarkingTn");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LEIN_MARKING_TN,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstants.RBIH_LEIN_MARKING_TN_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstants.RBIH_LEIN_MARKING_TN_URL);
 		event_obj.setUrl(baseUrl+url);
 		Events response_events=events_dao.save(event_obj);
 		try {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			LeinMarkingTnDTO reqBody = populateBody(dto);
 			ResponseDetails response = rbihClientV1_2.leinmarkingTn(reqBody,headersMap,baseUrl+url,RbihConstants.RBIH_PROVIDER_TN);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:leinmarkingTn");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1667,28 +1667,28 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails leinmarkingStatusTn(LeinMarkingStatus dto, Map<String, String> headersMap, int count, String callerClientId) {
 		log.debug("Entering RbihServiceImpl:leinmarkingStatusTn");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LEIN_MARKING_TN_STATUS,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstants.RBIH_LEIN_MARKING_TN_STATUS_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstants.RBIH_LEIN_MARKING_TN_STATUS_URL);
 		event_obj.setUrl(baseUrl+url);
 		Events response_events=events_dao.save(event_obj);
 		try {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			LeinMarkingStatusDTO reqBody = populateBody(dto);
 			ResponseDetails response = rbihClientV1_2.leinmarkingStatusTn(reqBody,headersMap,baseUrl+url,RbihConstants.RBIH_PROVIDER_TN);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:leinmarkingStatusTn");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1717,28 +1717,28 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails leinmarkingV1_3(LeinMarkingV1_3 dto, Map<String, String> headersMap, int count, String callerClientId) {
 		log.debug("Entering RbihServiceImpl:leinmarkingV1_3");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LEIN_MARKING_V3,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RBIHConstantsV1_3.RBIH_LEIN_MARKINGV1_3_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RBIHConstantsV1_3.RBIH_LEIN_MARKINGV1_3_URL);
 		event_obj.setUrl(baseUrl+url);
 		Events response_events=events_dao.save(event_obj);
 		try {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			LeinMarkingV1_3DTO reqBody = populateBody(dto);
 			ResponseDetails response = rbihClientV1_2.leinmarkingV1_3(reqBody,headersMap,baseUrl+url,dto.getProvider());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:leinmarkingV1_3");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1768,21 +1768,21 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails callBack(CallBackDTO dto, Map<String, String> headersMap) {
 		log.debug("Entering RbihServiceImpl:callBack");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_CALLBACK,dto.getRequestId(), headersMap.get("workitemid"),RbihConstants.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String url=(String) properties.getMap().get(RbihConstants.RBIH_LOS_URL);
+		String url=properties.getMap().get(RbihConstants.RBIH_LOS_URL);
 		event_obj.setUrl(url);
 		Events response_events=events_dao.save(event_obj);
 		try {
 			ResponseDetails response = rbihClientV1_2.callBack(dto,headersMap,url);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:callBack");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1797,21 +1797,21 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails callBackV2(CallbackV2Dto dto, Map<String, String> headersMap) {
 		log.debug("Entering RbihServiceImpl:callBackV2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_CALLBACK_V2,dto.getRequestId(), headersMap.get("workitemid"),RbihConstants.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String url=(String) properties.getMap().get(RbihConstants.RBIH_LOS_URL);
+		String url=properties.getMap().get(RbihConstants.RBIH_LOS_URL);
 		event_obj.setUrl(url);
 		Events response_events=events_dao.save(event_obj);
 		try {
 			ResponseDetails response = rbihClientV1_2.callBackV2(dto,headersMap,url);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:callBackV2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1829,8 +1829,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails farmYieldReportV1_2(FarmYieldDTOV1_2 dto, Map<String, String> headersMap, int count, String lang) {
 		log.debug("Entering RbihServiceImpl:farmYieldReportV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_FARM_YIELD_REPORT,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_FARM_YIELD_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_FARM_YIELD_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
 		event_obj.setUrl(baseUrl+updatedUrl);
 		Events response_events=events_dao.save(event_obj);
@@ -1839,19 +1839,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
 			headersMap.put(RbihConstantsV1_2.RBIH_FARM_YIELD_TS_HEADER, getTs());
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClientV1_2.farmYieldReport(dto,headersMap,baseUrl+updatedUrl);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:farmYieldReportV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1877,8 +1877,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails farmIrrigationV1_2(SoilHealthDTO dto, Map<String, String> headersMap, int count, String lang) {
 		log.debug("Entering RbihServiceImpl:farmIrrigationV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_FARM_IRRIGATION,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_FARM_IRRIGATION_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_FARM_IRRIGATION_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
 		event_obj.setUrl(baseUrl+updatedUrl);
 		Events response_events=events_dao.save(event_obj);
@@ -1886,21 +1886,21 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			SoilHealthRequestDTO reqBody=populateBody(dto);
 			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
 			ResponseDetails response = rbihClientV1_2.farmIrrigation(reqBody,headersMap,baseUrl+updatedUrl);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:farmIrrigationV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1926,8 +1926,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails farmHealthV1_2(SoilHealthDTO dto, Map<String, String> headersMap, int count, String lang) {
 		log.debug("Entering RbihServiceImpl:farmHealthV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_FARM_HEALTH,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_FARM_HEALTH_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_FARM_HEALTH_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
 		event_obj.setUrl(baseUrl+updatedUrl);
 		Events response_events=events_dao.save(event_obj);
@@ -1935,21 +1935,21 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			SoilHealthRequestDTO reqBody=populateBody(dto);
 			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
 			ResponseDetails response = rbihClientV1_2.farmHealth(reqBody,headersMap,baseUrl+updatedUrl);
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:farmHealthV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -1978,8 +1978,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails listDistV1_2(DistTalukDTO dto, Map<String, String> headersMap, int count, String lang) {
 		log.debug("Entering RbihServiceImpl:listDistV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_LIST_DIST,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_LIST_DIST_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_LIST_DIST_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
 		String finalUrl = updatedUrl.replaceFirst(RbihConstantsV1_2.RBIH_VER_TAG, RbihConstantsV1_2.RBIH_VERSION);
 		event_obj.setUrl(baseUrl+finalUrl);
@@ -1988,19 +1988,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClientV1_2.listDist(dto,headersMap,baseUrl+finalUrl,getTs());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:listDistV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -2026,8 +2026,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails leinMarkingV1_2(LeinMarking dto, Map<String, String> headersMap, int count, String lang) {
 		log.debug("Entering RbihServiceImpl:leinMarkingV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstants.RBIH_LEIN_MARKING_V2,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_LEIN_MARKING_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_LEIN_MARKING_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
 		String finalUrl = updatedUrl.replaceFirst(RbihConstantsV1_2.RBIH_VER_TAG, RbihConstantsV1_2.RBIH_VERSION);
 		event_obj.setUrl(baseUrl+finalUrl);
@@ -2036,21 +2036,21 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			LeinMarkingDTO reqBody=populateBody(dto);
 			reqBody.getMeta().setVer(RbihConstantsV1_2.RBIH_VERSION);
 			ResponseDetails response = rbihClientV1_2.leinMarking(reqBody,headersMap,baseUrl+finalUrl,dto.getProvider());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:leinMarkingV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
@@ -2076,8 +2076,8 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	public ResponseDetails leinMarkingDocumentV1_2(LeinMarkingDocument dto, Map<String, String> headersMap, int count, String lang) {
 		log.debug("Entering RbihServiceImpl:leinMarkingDocumentV1_2");
 		Events event_obj = EventEntityPopulator.createEntityRecord(RbihConstantsV1_2.RBIH_LEIN_MARKING_DOC,null, headersMap.get("workitemid"),RbihConstantsV1_2.RBIH_PROVIDER,headersMap.get("tenantId"));
-		String baseUrl=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
-		String url=(String) properties.getMap().get(RbihConstantsV1_2.RBIH_LEIN_MARKING_DOC_URL);
+		String baseUrl=properties.getMap().get(RbihConstantsV1_2.RBIH_BASE_URL);
+		String url=properties.getMap().get(RbihConstantsV1_2.RBIH_LEIN_MARKING_DOC_URL);
 		String updatedUrl = url.replaceFirst(RbihConstantsV1_2.RBIH_LANG_TAG, lang);
 		String finalUrl = updatedUrl.replaceFirst(RbihConstantsV1_2.RBIH_VER_TAG, RbihConstantsV1_2.RBIH_VERSION);
 		event_obj.setUrl(baseUrl+finalUrl);
@@ -2086,19 +2086,19 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			FintechConfig token = getToken(headersMap);
 			String[] parts = token.getValue().split("#");
 			headersMap.put("BearerToken", parts[0]);
-			String clientId =(String) properties.getMap().get("rbih.client_id");
+			String clientId =properties.getMap().get("rbih.client_id");
 			headersMap.put("client-id", new String(Base64.encodeBase64(clientId.getBytes())));
 			ResponseDetails response = rbihClientV1_2.leinMarkingDocument(dto,headersMap,baseUrl+finalUrl,getTs());
 			CommonUtility.setResponseEvent(response_events,response,"sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,new ObjectMapper().writeValueAsString(dto),new ObjectMapper().writeValueAsString(response), properties.getMap().get("rbih.req.res.flag"));
 			log.debug("Exiting RbihServiceImpl:leinMarkingDocumentV1_2");
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
-			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), (String) properties.getMap().get("rbih.req.res.flag"));
+			reqResLog.saveReqRes(response_events,dto.toString(),e.getMessage(), properties.getMap().get("rbih.req.res.flag"));
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage());
 			} else if (e instanceof RestTemplateUnauthorizedException) {
