@@ -30,44 +30,43 @@ public interface RbihService {
      */
     public ResponseDetails getAuthentication(Map<String, String> header);
 
-    public ResponseDetails esign(ESignReqDTO esignReqDto, Map<String, String> headers, int i);
+    public ResponseDetails esign(ESignReqDTO esignReqDto, Map<String, String> headers, int count);
 
     public ResponseDetails signatureAffix(SignAffixDTO signAffixDTO, Map<String, String> header);
 
-    public ResponseDetails verifyBankAccount(VerifyBankAccDTO verifyBankAccDto, Map<String, String> headers, int i);
+    public ResponseDetails verifyBankAccount(VerifyBankAccDTO verifyBankAccDto, Map<String, String> headers, int count);
 
     /**
-     * Adds two string arguments beyond the DTO and index; their meaning is defined by the
-     * implementing class.
+     * Adds the source and target languages beyond the DTO and count.
      */
-    public ResponseDetails transliteration(TransliterationDTO transliterationDto, Map<String, String> headers, int i, String ss, String ts);
+    public ResponseDetails transliteration(TransliterationDTO transliterationDto, Map<String, String> headers, int count, String srclang, String tgtlang);
 
-    public ResponseDetails soilHealth(SoilHealthDTO soilHealthDto, Map<String, String> headers, int i);
+    public ResponseDetails soilHealth(SoilHealthDTO soilHealthDto, Map<String, String> headers, int count);
 
-    public ResponseDetails searchProperty(SearchPropertyDTO searchPropertyDto, Map<String, String> headers, int i, String pt);
+    public ResponseDetails searchProperty(SearchPropertyDTO searchPropertyDto, Map<String, String> headers, int count, String lang);
 
-    public ResponseDetails panVerification(PanVerificationDTO panVerificationDto, Map<String, String> headers, int i);
+    public ResponseDetails panVerification(PanVerificationDTO panVerificationDto, Map<String, String> headers, int count);
 
-    public ResponseDetails landRecords(LandRecordDTO landRecordDto, Map<String, String> headers, int i, String pt);
+    public ResponseDetails landRecords(LandRecordDTO landRecordDto, Map<String, String> headers, int count, String lang);
 
-    public ResponseDetails farmYieldReport(FarmYieldDTO farmYieldDto, Map<String, String> headers, int i, String pt);
+    public ResponseDetails farmYieldReport(FarmYieldDTO farmYieldDto, Map<String, String> headers, int count, String lang);
 
     /**
      * Irrigation and farm health reuse SoilHealthDTO as their request body rather than a dedicated
      * type.
      */
-    public ResponseDetails farmIrrigation(SoilHealthDTO soilHealthDto, Map<String, String> headers, int i, String pt);
+    public ResponseDetails farmIrrigation(SoilHealthDTO soilHealthDto, Map<String, String> headers, int count, String lang);
 
-    public ResponseDetails farmHealth(SoilHealthDTO soilHealthDto, Map<String, String> headers, int i, String pt);
+    public ResponseDetails farmHealth(SoilHealthDTO soilHealthDto, Map<String, String> headers, int count, String lang);
 
     /**
-     * The lien-marking and district listing calls here take both pt and state as extra arguments.
+     * The lien-marking and district listing calls here take both ver and lang as extra arguments.
      */
-    public ResponseDetails listDist(DistTalukDTO distTalukDto, Map<String, String> headers, int i, String pt, String state);
+    public ResponseDetails listDist(DistTalukDTO distTalukDto, Map<String, String> headers, int count, String ver, String lang);
 
-    public ResponseDetails leinMarking(LeinMarking leinMarking, Map<String, String> headers, int i, String pt, String state);
+    public ResponseDetails leinMarking(LeinMarking leinMarking, Map<String, String> headers, int count, String ver, String lang);
 
-    public ResponseDetails leinMarkingDocument(LeinMarkingDocument leinMarkingDocument, Map<String, String> headers, int i, String pt, String state);
+    public ResponseDetails leinMarkingDocument(LeinMarkingDocument leinMarkingDocument, Map<String, String> headers, int count, String ver, String lang);
 
 
     }
