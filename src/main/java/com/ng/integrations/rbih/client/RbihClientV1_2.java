@@ -59,7 +59,7 @@ public class RbihClientV1_2 {
 
   @Qualifier("InternalRestTemplateFactoryRbih")
   @Autowired
-  private InternalRestTemplateFactory interRestTemplateFactory;
+  private InternalRestTemplateFactory internalRestTemplateFactory;
 
   /**
    * Sends an Aadhaar eSign request as a JSON POST. If "rbih.mock.flag" is anything but exactly
@@ -941,7 +941,7 @@ public class RbihClientV1_2 {
     log.debug("Entering RbihClient: callBack");
     try {
       ResponseDetails rd = new ResponseDetails();
-      RestTemplate restTemplate = interRestTemplateFactory.createRestTemplate("rbih.internal");
+      RestTemplate restTemplate = internalRestTemplateFactory.createRestTemplate("rbih.internal");
       HttpHeaders httpHeaders = new HttpHeaders();
       httpHeaders.setContentType(MediaType.APPLICATION_JSON);
       Map<String, String> configMap = properties.getMap();
@@ -981,7 +981,7 @@ public class RbihClientV1_2 {
     log.debug("Entering RbihClient: callBackV2");
     try {
       ResponseDetails rd = new ResponseDetails();
-      RestTemplate restTemplate = interRestTemplateFactory.createRestTemplate("rbih.internal");
+      RestTemplate restTemplate = internalRestTemplateFactory.createRestTemplate("rbih.internal");
       HttpHeaders httpHeaders = new HttpHeaders();
       httpHeaders.setContentType(MediaType.APPLICATION_JSON);
       Map<String, String> configMap = properties.getMap();

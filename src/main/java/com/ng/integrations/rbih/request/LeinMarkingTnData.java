@@ -44,12 +44,8 @@ public class LeinMarkingTnData {
 	@JsonProperty("bank-ifsc-code")
 	private String bankIfscCode;
 
-	/**
-	 * The Java name differs from the key "loan-open-date"; only the annotation decides the JSON
-	 * name.
-	 */
 	@JsonProperty("loan-open-date")
-	private String loanOpeDate;
+	private String loanOpenDate;
 
 	@JsonProperty("loan-closed-date")
 	private String loanClosedDate;
