@@ -8,6 +8,8 @@ import com.ng.integrations.commons.exception.RestTemplateUnauthorizedException;
 import com.ng.integrations.commons.rest.InternalRestTemplateFactory;
 import com.ng.integrations.commons.rest.RestTemplateFactory;
 import com.ng.integrations.commons.utilities.FintechConfigurationProperties;
+import com.ng.integrations.rbih.constants.RbihConstants;
+import com.ng.integrations.rbih.constants.RbihConstantsV1_2;
 import com.ng.integrations.rbih.mock.MockRbihResponse;
 import com.ng.integrations.rbih.request.CallBackDTO;
 import com.ng.integrations.rbih.request.CallbackV2Dto;
@@ -437,7 +439,7 @@ public class RbihClientV1_2 {
         httpHeaders.add("talukcode", dto.getTalukcode());
         httpHeaders.add("ccode", dto.getCcode());
         httpHeaders.add("khata-num", dto.getKhataNum());
-      } else if ("33".equals(dto.getProvider())) {
+      } else if (RbihConstants.RBIH_PROVIDER_TN.equals(dto.getProvider())) {
         httpHeaders.add("lgdcode", dto.getLgdcode());
         httpHeaders.add("surveyno", dto.getSurveyno());
         httpHeaders.add("subdivno", dto.getSubdivno());
@@ -504,7 +506,7 @@ public class RbihClientV1_2 {
       httpHeaders.add("khasraid", dto.getKhasraid());
       httpHeaders.add("vilglrc", dto.getVilglrc());
       // A fixed member id is sent on every call, not taken from the request.
-      httpHeaders.add("x-spi-memberId", "12344555");
+      httpHeaders.add("x-spi-memberId", RbihConstantsV1_2.RBIH_SP_MEMBERID_VALUE);
       HttpEntity<Void> requestEntity = new HttpEntity<>(httpHeaders);
       ResponseEntity<String> r =
           restTemplate.exchange(new URI(url), HttpMethod.GET, requestEntity, String.class);
