@@ -350,7 +350,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 		 */
 		private String getXmlString(MultipartFile file, ESignPayloadDTO payloadDto) throws Exception {
 			EsignApplication application = new EsignApplication();
-			String reqXml,filePath=downloadFile(file,payloadDto.getTxn());
+			String filePath=downloadFile(file,payloadDto.getTxn());
 			String ekycId="";
 			if(payloadDto.getEkycID()!=null) {
 			 ekycId=payloadDto.getEkycID();
@@ -360,12 +360,11 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 			String certPwd =properties.getMap().get("rbih.certificate_password");
 			String tickImgPath =properties.getMap().get("rbih.tick_img_path");
 			String alias =properties.getMap().get("rbih.alias");
-			reqXml = application.getEsignRequestXml(ekycId,filePath,aspId,
+			return application.getEsignRequestXml(ekycId,filePath,aspId,
 					payloadDto.getAuthMode(),payloadDto.getResponseUrl(),certPath,certPwd,
 					tickImgPath,RbihConstants.RBIH_SERVER_TIME,alias,
 					payloadDto.getPageNumberToInsertSignatureStamp(),payloadDto.getNameToShowOnSignatureStamp(),payloadDto.getLocationToShowOnSignatureStamp(),
 					payloadDto.getReasonForSign(),payloadDto.getXCo_ordinates(),payloadDto.getYCo_ordinates(),payloadDto.getSignatureWidth(),payloadDto.getSignatureHeight(),payloadDto.getPdfPassword(),payloadDto.getTxn());
-			return reqXml;
 		}
 		
 		/**
@@ -376,8 +375,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 		private String getTs() {
 			LocalDateTime currentDateTime = LocalDateTime.now(ZoneOffset.ofHoursMinutes(5, 30)).minus(20, ChronoUnit.SECONDS);
 			DateTimeFormatter customFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
-			String customFormatted = currentDateTime.atOffset(ZoneOffset.ofHoursMinutes(5, 30)).format(customFormatter);
-			return customFormatted;
+			return currentDateTime.atOffset(ZoneOffset.ofHoursMinutes(5, 30)).format(customFormatter);
 		}
 		/**
 		 * The hmac is the lowercase hex SHA-256 of the text {payload:<xml>}, with no quotes around
@@ -1151,8 +1149,7 @@ public class RbihServiceImpl implements RbihService, RbihServiceV1_2 {
 	private static String hash256(String text) throws NoSuchAlgorithmException {
 		MessageDigest digest = MessageDigest.getInstance("SHA-256");
 		byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));
-		String encoded = new String(Base64.encodeBase64(hash));
-		return encoded;
+		return new String(Base64.encodeBase64(hash));
 	}
 
 	/**

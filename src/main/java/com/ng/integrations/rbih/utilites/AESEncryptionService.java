@@ -63,7 +63,7 @@ public class AESEncryptionService {
     SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
 
     encryptionCipher.init(Cipher.ENCRYPT_MODE, secretKey, spec);
-    byte[] encryptedBytes = (encryptionCipher.doFinal(data));
+    byte[] encryptedBytes = encryptionCipher.doFinal(data);
 
     return encode(encryptedBytes);
     }

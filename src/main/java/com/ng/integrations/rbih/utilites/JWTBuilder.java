@@ -28,10 +28,9 @@ public class JWTBuilder {
      */
     public static String buildJwt(Map<String,  Object> map, String localKeyPath) throws Exception {
         PrivateKey privateKey = new JWTBuilder().getPrivateKey(localKeyPath);
-        String jwtToken = Jwts.builder().setClaims(map)
+        return Jwts.builder().setClaims(map)
                 .setHeaderParam("typ", "JWT")
                 .signWith(privateKey, SignatureAlgorithm.RS256).compact();
-        return jwtToken;
 
     }
 
@@ -65,9 +64,8 @@ public class JWTBuilder {
          // With claims {event_id=678909}, the index points at '=' and the substring gives
          // "678909"; with several claims, everything after the first '=' is returned, including
          // the other entries.
-         int equalsIndex = (claims.toString()).indexOf('=');
+         int equalsIndex = claims.toString().indexOf('=');
 
-         String value = (claims.toString()).substring(equalsIndex + 1, (claims.toString()).length()-1);
-         return value;
+         return claims.toString().substring(equalsIndex + 1, claims.toString().length()-1);
     }
 }
